@@ -1,0 +1,31 @@
+package app.drawer;
+
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+public class DrawerTogglerImpl implements DrawerToggler {
+
+    DrawerLayout drawerLayout;
+
+    public DrawerTogglerImpl(DrawerLayout drawerLayout) {
+        this.drawerLayout = drawerLayout;
+    }
+
+    @Override
+    public boolean toggleDrawer() {
+        // START is tested before END, so START wins if both pass; if neither passes it returns
+        // false without calling d.
+        int direction = Gravity.START;
+        if (drawerLayout.C(Gravity.START))
+            direction = Gravity.START;
+        else if (drawerLayout.C(Gravity.END))
+            direction = Gravity.END;
+        else
+            return false;
+
+        drawerLayout.d(direction);
+        return true;
+    }
+
+}

@@ -1,0 +1,185 @@
+package app.search;
+
+import android.content.Context;
+
+import app.core.SearchType;
+import app.model.Definition;
+import app.model.MenuState;
+import app.results.ResultsRendererImpl;
+
+import es.galvaren.dleoffline.main_activity.MainPresenter;
+import es.galvaren.dleoffline.main_activity.errors.NoResultsException;
+import es.galvaren.dleoffline.main_activity.errors.ServerErrorException;
+import es.galvaren.dleoffline.services.AnagramSearchTask;
+import es.galvaren.dleoffline.services.FetchEntryTask;
+import es.galvaren.dleoffline.services.FetchHeadersTask;
+import es.galvaren.dleoffline.services.JsonParser;
+import es.galvaren.dleoffline.services.LemmaSearchTask;
+import es.galvaren.dleoffline.services.RandomEntryTask;
+import es.galvaren.dleoffline.services.SearchWordformTask;
+import es.galvaren.dleoffline.services.WordformSearchTask;
+
+import java.util.ArrayList;
+
+/**
+ * Starts one background task per search request and hands results and navigation to MainPresenter.
+ */
+public class SearchPresenter implements SearchView {
+
+    private MainPresenter activity;
+
+    public SearchPresenter(MainPresenter activity) {
+        this.activity = activity;
+    }
+
+    // --- SearchView interface ---
+
+    @Override
+    public void loadDefaultEntry() {
+        try {
+            loadEntry(null);
+        } catch (NoResultsException | ServerErrorException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void openDefinition(String resp) throws ServerErrorException, NoResultsException {
+        if (resp == null) {
+            throw new NoResultsException();
+        } else {
+            // A null parse result means the response could not be read, and it is reported as a
+            // server error.
+            MenuState definitionObject = JsonParser.parseSearchResult(resp);
+            if (definitionObject == null) {
+                throw new ServerErrorException();
+            }
+            // Assumes at least one item. Only the first gloss is fetched, while all items become
+            // the initial forms.
+            String md5 = definitionObject.getItems().get(0).getGloss();
+            fetchWordPage(md5);
+            activity.getActivity().setInitialForms(definitionObject.getItems());
+        }
+    }
+
+    @Override
+    public void showTitle(String href) {
+        activity.openLink(href);
+    }
+
+    @Override
+    public void fetchWordPage(String gloss) {
+        new FetchEntryTask(this).execute(gloss);
+    }
+
+    @Override
+    public Context getContext() {
+        return activity.getActivity();
+    }
+
+    @Override
+    public void searchByMode(String texto, SearchType type) {
+        // DESAMB, APROX and PALABRA share the word-form search. A type not listed starts no task,
+        // and a null type throws NullPointerException.
+        switch (type) {
+            case DESAMB:
+            case APROX:
+            case PALABRA:
+                new SearchWordformTask(this).execute(texto);
+                break;
+            case EXACTA:
+                new LemmaSearchTask(this, 30).execute(texto);
+                break;
+            case COMIENZA:
+                new LemmaSearchTask(this, 31).execute(texto);
+                break;
+            case TERMINADO:
+                new LemmaSearchTask(this, 32).execute(texto);
+                break;
+            case CONTIENE:
+                new LemmaSearchTask(this, 33).execute(texto);
+                break;
+            case ANAGRAMA:
+                new AnagramSearchTask(this).execute(texto);
+                break;
+        }
+    }
+
+    @Override
+    public void showSuggestion(String selection) {
+        activity.openLink(selection);
+    }
+
+    @Override
+    public void searchSuggestions(String texto) {
+        new WordformSearchTask(this).execute(texto);
+    }
+
+    @Override
+    public void loadFavorites() {
+        new RandomEntryTask(this).execute();
+    }
+
+    @Override
+    public void goHome() {
+        activity.hideResults();
+    }
+
+    @Override
+    public void loadWords(String[] arrays) {
+        new FetchHeadersTask(this, arrays).execute();
+    }
+
+    @Override
+    public void openMatch(String resp) throws ServerErrorException, NoResultsException {
+        if (resp == null) {
+            throw new NoResultsException();
+        } else {
+            MenuState results = JsonParser.parseSearchResult(resp);
+            if (results == null) {
+                throw new ServerErrorException();
+            }
+            // Three outcomes: a result list is rendered, otherwise the first item opens, and an
+            // empty list shows the no-results view.
+            if (results.isResultList()) {
+                new ResultsRendererImpl(activity).render(results);
+            } else if (results.getItems().size() > 0) {
+                String md5 = results.getItems().get(0).getGloss();
+                fetchWordPage(md5);
+                activity.getActivity().setInitialForms(results.getItems());
+            } else {
+                activity.showNoResults();
+            }
+        }
+    }
+
+    @Override
+    public void openHistoryItems(ArrayList<Definition> definiciones) throws NoResultsException {
+        // A null list throws NoResultsException; an empty list fails at get(0).
+        if (definiciones == null) {
+            throw new NoResultsException();
+        } else {
+            String md5 = definiciones.get(0).getGloss();
+            activity.getActivity().setInitialForms(definiciones);
+            fetchWordPage(md5);
+        }
+    }
+
+    // --- Public helpers ---
+
+    public void loadEntry(String md5hash) throws ServerErrorException, NoResultsException {
+        // A null hash throws NoResultsException, and an unparsable header throws
+        // ServerErrorException.
+        if (md5hash == null) {
+            throw new NoResultsException();
+        } else {
+            Definition res = JsonParser.parseEntryHeader(md5hash);
+            if (res == null) {
+                throw new ServerErrorException();
+            }
+            String md5 = res.getGloss();
+            fetchWordPage(md5);
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.wordlist;
+
+/**
+ * Receives the word chosen for lookup.
+ */
+public interface WordSelectionListener {
+
+    public void onWordSelected(String word);
+
+}

@@ -1,0 +1,33 @@
+package es.galvaren.dleoffline.services;
+
+import android.os.AsyncTask;
+
+import app.search.SearchView;
+
+import es.galvaren.dleoffline.offlinemanager.OfflineManager;
+
+/**
+ * Picks a random offline entry off the main thread and shows it through showSuggestion. The params
+ * are ignored.
+ */
+public class RandomEntryTask extends AsyncTask<String, String, String> {
+
+	private SearchView listener;
+
+	public RandomEntryTask(SearchView listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		OfflineManager manager = OfflineManager.getInstance(listener.getContext());
+		String word = manager.randomEntry();
+		return word;
+	}
+
+	@Override
+	protected void onPostExecute(String word) {
+		super.onPostExecute(word);
+		listener.showSuggestion(word);
+	}
+}

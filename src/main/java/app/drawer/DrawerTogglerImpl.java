@@ -15,16 +15,16 @@ public class DrawerTogglerImpl implements DrawerToggler {
     @Override
     public boolean toggleDrawer() {
         // START is tested before END, so START wins if both pass; if neither passes it returns
-        // false without calling d.
+        // false without calling closeDrawer.
         int direction = Gravity.START;
-        if (drawerLayout.C(Gravity.START))
+        if (drawerLayout.isDrawerOpen(Gravity.START))
             direction = Gravity.START;
-        else if (drawerLayout.C(Gravity.END))
+        else if (drawerLayout.isDrawerOpen(Gravity.END))
             direction = Gravity.END;
         else
             return false;
 
-        drawerLayout.d(direction);
+        drawerLayout.closeDrawer(direction);
         return true;
     }
 

@@ -1,12 +1,15 @@
 package app.search;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
+import app.core.AppUtils;
 import app.core.SearchType;
 import app.model.Definition;
 import app.model.MenuState;
 import app.results.ResultsRendererImpl;
 
+import es.galvaren.dle_offline.R;
 import es.galvaren.dleoffline.main_activity.MainPresenter;
 import es.galvaren.dleoffline.main_activity.errors.NoResultsException;
 import es.galvaren.dleoffline.main_activity.errors.ServerErrorException;
@@ -36,11 +39,26 @@ public class SearchPresenter implements SearchView {
 
     @Override
     public void loadDefaultEntry() {
-        try {
-            loadEntry(null);
-        } catch (NoResultsException | ServerErrorException e) {
-            e.printStackTrace();
-        }
+        // The word of the day comes from the web service, read off the main thread.
+        final Context context = getContext();
+        final String url = context.getString(R.string.servidor) + context.getString(R.string.servicio_wotd);
+        new AsyncTask<String, String, String>() {
+            @Override
+            protected String doInBackground(String... params) {
+                if (url.contains("https"))
+                    return AppUtils.fetchSecureUrl(url, AppUtils.openCertificateStream(context));
+                return AppUtils.fetchUrl(url);
+            }
+
+            @Override
+            protected void onPostExecute(String resp) {
+                try {
+                    loadEntry(resp);
+                } catch (NoResultsException | ServerErrorException e) {
+                    goHome();
+                }
+            }
+        }.execute();
     }
 
     @Override
@@ -122,7 +140,7 @@ public class SearchPresenter implements SearchView {
 
     @Override
     public void goHome() {
-        activity.hideResults();
+        activity.clearWordState();
     }
 
     @Override
@@ -141,14 +159,14 @@ public class SearchPresenter implements SearchView {
             }
             // Three outcomes: a result list is rendered, otherwise the first item opens, and an
             // empty list shows the no-results view.
-            if (results.isResultList()) {
+            if (results.isFlag()) {
                 new ResultsRendererImpl(activity).render(results);
             } else if (results.getItems().size() > 0) {
                 String md5 = results.getItems().get(0).getGloss();
                 fetchWordPage(md5);
                 activity.getActivity().setInitialForms(results.getItems());
             } else {
-                activity.showNoResults();
+                activity.clearContent();
             }
         }
     }

@@ -52,7 +52,7 @@ public class WordSelectionListenerImpl implements WordSelectionListener {
                         @Override
                         public void onClick(View view) {
                             ArrayList<Definition> palabras = results.getWords();
-                            activity.setForms(palabras);
+                            activity.openFormsList(palabras);
                         }
                     });
                 }

@@ -33,7 +33,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import app.core.AppUtils;
 import app.core.SearchType;
-import app.dictionary.core.adapters.FormsSpinnerAdapter;
+import app.core.adapters.SpinnerAdapter;
 import app.core.adapters.SuggestionAdapter;
 import app.database.DictionaryDatabase;
 import app.drawer.DrawerToggler;
@@ -41,8 +41,8 @@ import app.drawer.DrawerTogglerImpl;
 import app.menu.LeftMenuActions;
 import app.menu.LeftMenuActionsImpl;
 import app.model.Definition;
-import app.dictionary.core.popup.SearchPopupMenu;
-import app.dictionary.core.popup.SearchPopupMenuImpl;
+import app.popup.PopupMenu;
+import app.popup.PopupMenuImpl;
 import app.webbridge.WebAppBridge;
 import app.wordlist.WordSelectionListener;
 import app.wordlist.WordSelectionListenerImpl;
@@ -65,9 +65,9 @@ public class MainActivity extends AppCompatActivity {
 	 * This is created when the activity object is built, before onCreate, so every view field is
 	 * still null at that point.
 	 */
-	private MainPresenter presenter = new MainPresenterImpl(this);
+	private MainPresenter presenter = new MainPresenter2(this);
 	private LeftMenuActions settingsManager = new LeftMenuActionsImpl();
-	private SearchPopupMenu menuHelper = new SearchPopupMenuImpl();
+	private PopupMenu menuHelper = new PopupMenuImpl();
 	
 	private DrawerLayout drawerLayout;
 	private FrameLayout container;
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
 
 			// A new adapter is built on every call, so the listener below has to be rebound each
 			// time.
-			final FormsSpinnerAdapter adapter = new FormsSpinnerAdapter(this, R.layout.spinner_row, presenter.getForms());
+			final SpinnerAdapter adapter = new SpinnerAdapter(this, R.layout.spinner_row, presenter.getForms());
 			spinnerFormas.setPopupBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.popup_menu_bg, null));
 			spinnerFormas.setAdapter(adapter);
 

@@ -2,7 +2,7 @@ package es.galvaren.dleoffline.main_activity;
 
 import app.core.SearchType;
 import app.model.Definition;
-import app.dictionary.core.model.WordResult;
+import app.model.ResultSet;
 
 import es.galvaren.dleoffline.custom_views.ToggleImageButton;
 
@@ -18,7 +18,7 @@ public interface MainPresenter {
 
 	void openWord(String favoriteHash, String header);
 
-	void setCurrentWord(WordResult word);
+	void setCurrentWord(ResultSet word);
 
 	MainActivity getActivity();
 
@@ -59,7 +59,7 @@ public interface MainPresenter {
 	 */
 	void toggleFavorite(ToggleImageButton button);
 
-	void showResults();
+	void clearWordState();
 
 	void setUpdatingForms(boolean updatingForms);
 
@@ -76,12 +76,12 @@ public interface MainPresenter {
 
 	String getSearchText();
 
-	WordResult getCurrentWord();
+	ResultSet getCurrentWord();
 
 	/**
 	 * Its getIndex() below 0 keeps the results hidden after an error dialog.
 	 */
-	WordResult getLastWord();
+	ResultSet getLastWord();
 
 	int getHistorySize();
 

@@ -18,6 +18,7 @@ import es.galvaren.dle_offline.R;
 import es.galvaren.dleoffline.custom_views.ToggleImageButton;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Holds a back stack (history) and a forward stack (forwardHistory) of result sets. The last
@@ -50,7 +51,7 @@ public class MainPresenter2 implements MainPresenter {
 		if (lastEntry.getProvider() != lastSearch.getProvider())
 			return false;
 		// Only the first item of each set is compared, so both sets must hold at least one item.
-		return lastEntry.getItems().get(0).getHeadword() == lastSearch.getItems().get(0).getHeadword();
+		return Objects.equals(lastEntry.getItems().get(0).getHeadword(), lastSearch.getItems().get(0).getHeadword());
 	}
 
 	private boolean isSameForms(ArrayList<Definition> lastForms, ArrayList<Definition> newForms)

@@ -1,0 +1,25 @@
+package app.model;
+
+/**
+ * A history row: a WordEntry whose constructor takes the hash before the header, as the
+ * historial table stores them.
+ */
+public class HistoryEntry extends WordEntry {
+
+    public HistoryEntry(int position, String hash, String header, String timestamp) {
+        super(position, header, hash, timestamp);
+    }
+
+    public String getHash() {
+        return getLink();
+    }
+
+    public String getHeader() {
+        return getWord();
+    }
+
+    public String getTimestamp() {
+        return getLabel();
+    }
+
+}

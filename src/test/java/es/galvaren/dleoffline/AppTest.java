@@ -21,6 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,6 +121,11 @@ public abstract class AppTest {
 	/** The text of the i-th row of a list. */
 	protected String row(ListView list, int i) {
 		return ((TextView) list.getAdapter().getView(i, null, list)).getText().toString();
+	}
+
+	@AfterClass
+	public static void stopWebService() throws Exception {
+		webService(false);
 	}
 
 	/** Starts the web-service stand-in once for the whole run, or stops it when up is false. */

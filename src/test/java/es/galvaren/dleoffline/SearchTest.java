@@ -120,7 +120,7 @@ public class SearchTest extends AppTest {
 		ClearableAutoCompleteTextView box = activity.findViewById(R.id.search_box);
 		box.setText("c");
 		assertNull(box.getAdapter());
-		box.setText("CANC");
+		box.setText("cancio");
 		ListAdapter keys = box.getAdapter();
 		for (int i = 0; i < 200 && keys.getCount() == 0; i++) {
 			Thread.sleep(10);

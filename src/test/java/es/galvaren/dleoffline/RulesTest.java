@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
@@ -120,8 +121,8 @@ public class RulesTest extends AppTest {
 		}
 		database.trimHistory();
 		SQLiteDatabase db = database.getReadableDatabase();
-		assertEquals(0, android.database.DatabaseUtils.longForQuery(db, "select count(*) from historial where hash in ('id0','id1','id2')", null));
-		assertEquals(100, android.database.DatabaseUtils.longForQuery(db, "select count(*) from historial", null));
+		assertEquals(0, DatabaseUtils.longForQuery(db, "select count(*) from historial where hash in ('id0','id1','id2')", null));
+		assertEquals(100, DatabaseUtils.longForQuery(db, "select count(*) from historial", null));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package es.galvaren.dleoffline;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -102,10 +104,12 @@ public abstract class AppTest {
 		return (WebAppBridge) shadowOf((WebView) activity.findViewById(R.id.webView)).getJavascriptInterface("MyHandler");
 	}
 
-	/** The page's script once the page is ready: enviar with the root element's id. */
+	/** The page's script once the page is ready: enviar with the root element's id; then the page is seen. */
 	protected void pageReady(MainActivity activity) {
 		handler(activity).enviar(pageId(activity));
 		run();
+		assertTrue(activity.findViewById(R.id.webView).isShown());
+		assertFalse(activity.findViewById(R.id.imagen_presentacion).isShown());
 	}
 
 	/** The message of the alert last shown, or null. */

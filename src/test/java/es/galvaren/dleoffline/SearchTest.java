@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -42,7 +43,12 @@ public class SearchTest extends AppTest {
 	public void aWordOfSeveralLemmasOrANearMissGivesAList() {
 		MainActivity activity = start();
 		search(activity, "vino");
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_listado_resultado_LL).getVisibility());
+		// The list is shown over the whole page area: the page's own area, drawn above the page.
+		View list = activity.findViewById(R.id.fragment_listado_resultado_LL);
+		ViewGroup area = (ViewGroup) list.getParent();
+		assertTrue(list.isShown() && list.getHeight() > 0);
+		assertEquals(area.getHeight(), list.getHeight());
+		assertTrue(area.indexOfChild(list) > area.indexOfChild(activity.findViewById(R.id.webView)));
 		assertEquals("vino", row(resultList(activity), 0));
 		assertEquals("vino (venir)", row(resultList(activity), 1));
 

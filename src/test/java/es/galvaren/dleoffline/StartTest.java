@@ -2,6 +2,7 @@ package es.galvaren.dleoffline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.DatabaseUtils;
@@ -35,7 +36,7 @@ public class StartTest extends AppTest {
 		}
 
 		MainActivity activity = start();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.imagen_presentacion).getVisibility());
+		assertTrue(activity.findViewById(R.id.imagen_presentacion).isShown());
 		assertEquals(activity.getColor(R.color.azul30), ((ColorDrawable) activity.findViewById(R.id.fuentemediana_left_menu).getBackground()).getColor());
 		assertFalse(((ToggleImageButton) activity.findViewById(R.id.modonoche_left_menuCB)).isChecked());
 		assertEquals(100, DatabaseUtils.queryNumEntries(database.getReadableDatabase(), DictionaryDatabase.TABLE_HISTORIAL));

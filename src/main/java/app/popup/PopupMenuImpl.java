@@ -26,6 +26,7 @@ public class PopupMenuImpl implements PopupMenu {
     @Override
     public void show(Context context, View vista) {
 
+        dismiss();
         View popupView = View.inflate(context, R.layout.menu_busquedas, null);
         int anchuraMenuBusquedas = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, context.getResources().getDisplayMetrics());
         popupWindow = new PopupWindow(popupView, anchuraMenuBusquedas, ViewGroup.LayoutParams.WRAP_CONTENT);

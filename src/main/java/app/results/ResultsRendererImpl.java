@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -78,9 +79,8 @@ public class ResultsRendererImpl implements ResultsRenderer {
     }
 
     private void setHeaderText(TextViewGuion header, int stringResId) {
-        // The search text goes into the HTML unchanged, so Html.fromHtml also parses any markup it
-        // holds.
-        String textValue = activity.getString(stringResId) + " <i>" + host.getSearchText() + "</i>";
+        // The search text is escaped, so Html.fromHtml shows any markup it holds as typed.
+        String textValue = activity.getString(stringResId) + " <i>" + TextUtils.htmlEncode(host.getSearchText()) + "</i>";
         String textValueFormatted = AppUtils.formatSuperscripts(textValue);
         Spanned spanned = Html.fromHtml(textValueFormatted);
         header.setText(spanned);

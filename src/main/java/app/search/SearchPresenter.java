@@ -72,8 +72,10 @@ public class SearchPresenter implements SearchView {
             if (definitionObject == null) {
                 throw new ServerErrorException();
             }
-            // Assumes at least one item. Only the first gloss is fetched, while all items become
-            // the initial forms.
+            if (definitionObject.getItems().isEmpty()) {
+                throw new NoResultsException();
+            }
+            // Only the first gloss is fetched, while all items become the initial forms.
             String md5 = definitionObject.getItems().get(0).getGloss();
             fetchWordPage(md5);
             activity.getActivity().setInitialForms(definitionObject.getItems());

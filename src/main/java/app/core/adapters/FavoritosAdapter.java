@@ -77,7 +77,9 @@ public class FavoritosAdapter extends ArrayAdapter<WordEntry> {
         });
 
         // Listeners are replaced on every bind, so a recycled row acts on its current title and
-        // link, not on the previous row's.
+        // link, not on the previous row's. The old one goes before the star takes this row's state.
+        holder.favoriteToggle.setOnCheckedChangeListener(null);
+        holder.favoriteToggle.setChecked(DictionaryDatabase.getInstance(activity).isFavorite(link));
         holder.favoriteToggle.setOnCheckedChangeListener(new ToggleImageButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(ToggleImageButton buttonView, boolean isChecked) {

@@ -77,6 +77,8 @@ public class ListsTest extends AppTest {
 		assertTrue(star.isChecked());
 		star.performClick();
 		assertFalse(database.isFavorite("casa"));
+		View recycled = list.getAdapter().getView(0, (View) star.getParent(), list);
+		assertTrue(((ToggleImageButton) recycled.findViewById(R.id.favorito_favoritoCB)).isChecked());
 
 		rowView(list, 0).findViewById(R.id.favorito_compartirIB).performClick();
 		assertEquals("https://example.org/entrada/arbol",

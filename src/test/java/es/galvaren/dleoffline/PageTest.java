@@ -181,6 +181,10 @@ public class PageTest extends AppTest {
 		handler(activity).fetch("nada|nunca");
 		run();
 		assertEquals("No se ha podido mostrar la entrada.", alert());
+
+		handler(activity).ids("nadie");
+		run();
+		assertEquals("No se ha podido mostrar la entrada.", alert());
 		assertTrue(activity.findViewById(R.id.search_ab_imagebutton).isEnabled());
 	}
 }

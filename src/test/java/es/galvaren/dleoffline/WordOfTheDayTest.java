@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import app.core.AppUtils;
 
 import es.galvaren.dle_offline.R;
@@ -16,6 +18,9 @@ import es.galvaren.dleoffline.main_activity.MainActivity;
 import es.galvaren.dleoffline.services.JsonParser;
 import es.galvaren.dleoffline.services.WidgetUpdateService;
 import es.galvaren.dleoffline.widget.MyWidgetProvider;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,10 +85,24 @@ public class WordOfTheDayTest extends AppTest {
 	}
 
 	@Test
-	public void anUnreachableServiceShowsTheNotFoundText() throws Exception {
+	public void anUnreachableServiceOrAReplyWithoutAWordShowsTheNotFoundText() throws Exception {
 		webService(false);
-		View widget = updatedWidget();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.widget_host_no_encontrado),
-				((TextView) widget.findViewById(R.id.texto_widget)).getText().toString());
+		String notFound = RuntimeEnvironment.getApplication().getString(R.string.widget_host_no_encontrado);
+		assertEquals(notFound, ((TextView) updatedWidget().findViewById(R.id.texto_widget)).getText().toString());
+
+		int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.servidor)).getPort();
+		HttpServer page = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		page.createContext("/", exchange -> {
+			byte[] body = "<html>Sin servicio</html>".getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		page.start();
+		try {
+			assertEquals(notFound, ((TextView) updatedWidget().findViewById(R.id.texto_widget)).getText().toString());
+		} finally {
+			page.stop(0);
+		}
 	}
 }

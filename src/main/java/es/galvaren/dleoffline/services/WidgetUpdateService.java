@@ -69,6 +69,8 @@ public class WidgetUpdateService extends Service {
 		// Cambiar UI a progress bar
 		remoteViews.setViewVisibility(R.id.progressBar_widgetPB, View.VISIBLE);
 		remoteViews.setViewVisibility(R.id.texto_widget, View.GONE);
+		int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(this, MyWidgetProvider.class));
+		appWidgetManager.partiallyUpdateAppWidget(ids, remoteViews);
 		String url_header = getString(R.string.servidor) + getString(R.string.servicio_wotd);
 		new WidgetUpdateTask(appWidgetManager).execute(url_header);
 
@@ -102,6 +104,8 @@ public class WidgetUpdateService extends Service {
 
 			if (result != null) {
 				Definition header = JsonParser.parseEntryHeader(result);
+				if (header == null)
+					return getString(R.string.widget_host_no_encontrado);
 				// The second request fetches the entry named by the gloss from the first response.
 				String entryUrl = getString(R.string.servidor) + getString(R.string.servicio_fetch) + header.getGloss();
 				entryUrl = entryUrl.replace(" ", "%20");

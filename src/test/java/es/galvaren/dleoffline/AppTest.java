@@ -132,6 +132,11 @@ public abstract class AppTest {
 		webService(false);
 	}
 
+	/** The port of the app's "servidor" address, where the web service is asked. */
+	protected static int servicePort() {
+		return URI.create(RuntimeEnvironment.getApplication().getString(R.string.servidor)).getPort();
+	}
+
 	/** Starts the web-service stand-in once for the whole run, or stops it when up is false. */
 	protected static void webService(boolean up) throws Exception {
 		if (!up) {
@@ -143,7 +148,7 @@ public abstract class AppTest {
 			return;
 		}
 		if (webService != null) return;
-		int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.servidor)).getPort();
+		int port = servicePort();
 		webService = new ProcessBuilder("target/jni/servidor", "stubs/bridge/diccionario.txt", String.valueOf(port), "300")
 				.inheritIO().start();
 		for (int i = 0; i < 100; i++) {

@@ -20,7 +20,6 @@ import es.galvaren.dleoffline.services.WidgetUpdateService;
 import es.galvaren.dleoffline.widget.MyWidgetProvider;
 
 import java.net.InetSocketAddress;
-import java.net.URI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,8 +89,7 @@ public class WordOfTheDayTest extends AppTest {
 		String notFound = RuntimeEnvironment.getApplication().getString(R.string.widget_host_no_encontrado);
 		assertEquals(notFound, ((TextView) updatedWidget().findViewById(R.id.texto_widget)).getText().toString());
 
-		int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.servidor)).getPort();
-		HttpServer page = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		HttpServer page = HttpServer.create(new InetSocketAddress("localhost", servicePort()), 0);
 		page.createContext("/", exchange -> {
 			byte[] body = "<html>Sin servicio</html>".getBytes();
 			exchange.sendResponseHeaders(200, body.length);

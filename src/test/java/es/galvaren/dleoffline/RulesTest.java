@@ -23,7 +23,7 @@ import app.results.ResultsRendererImpl;
 
 import es.galvaren.dle_offline.R;
 import es.galvaren.dleoffline.main_activity.MainActivity;
-import es.galvaren.dleoffline.main_activity.MainPresenter2;
+import es.galvaren.dleoffline.main_activity.MainPresenterImpl;
 import es.galvaren.dleoffline.services.JsonParser;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class RulesTest extends AppTest {
 			results.getItems().add(new Definition("h" + sense, "g", sense, null));
 		}
 		ArrayList<ArrayList<Definition>> groups = new ArrayList<>();
-		new ResultsRendererImpl(new MainPresenter2(activity)).groupByHeadword(groups, results);
+		new ResultsRendererImpl(new MainPresenterImpl(activity)).groupByHeadword(groups, results);
 		assertEquals(3, groups.size());
 		assertEquals(2, groups.get(0).size());
 		assertEquals("h2", groups.get(2).get(0).getHeadword());

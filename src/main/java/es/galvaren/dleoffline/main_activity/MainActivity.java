@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
 	 * This is created when the activity object is built, before onCreate, so every view field is
 	 * still null at that point.
 	 */
-	private MainPresenter presenter = new MainPresenter2(this);
+	private MainPresenter presenter = new MainPresenterImpl(this);
 	private LeftMenuActions settingsManager = new LeftMenuActionsImpl();
 	private PopupMenu menuHelper = new PopupMenuImpl();
 	

@@ -24,7 +24,7 @@ import java.util.Objects;
  * Holds a back stack (history) and a forward stack (forwardHistory) of result sets. The last
  * element of each list is its top.
  */
-public class MainPresenter2 implements MainPresenter {
+public class MainPresenterImpl implements MainPresenter {
 
 	private MainActivity activity;
 
@@ -38,7 +38,7 @@ public class MainPresenter2 implements MainPresenter {
 	private String word;
 	private ArrayList<Definition> forms;
 
-	public MainPresenter2(MainActivity activity) {
+	public MainPresenterImpl(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -290,7 +290,7 @@ public class MainPresenter2 implements MainPresenter {
 	@Override
 	public void loadWord(String word) {
 		activity.hideResults();
-		new SearchPresenter(MainPresenter2.this).fetchWordPage(word);
+		new SearchPresenter(this).fetchWordPage(word);
 	}
 
 	@Override

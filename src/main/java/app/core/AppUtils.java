@@ -199,8 +199,8 @@ public class AppUtils {
 		return ((Long) (System.currentTimeMillis() / 1000)).toString();
 	}
 
-	public static boolean isWotdDisabled(Context context) {
-		return (context.getResources().getInteger(R.integer.iniciar_WOTD) == 0);
+	public static boolean isWotdEnabled(Context context) {
+		return context.getResources().getInteger(R.integer.iniciar_WOTD) == context.getResources().getInteger(R.integer.view_visible);
 	}
 
 	/**

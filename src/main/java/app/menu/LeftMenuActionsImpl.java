@@ -63,7 +63,7 @@ public class LeftMenuActionsImpl implements LeftMenuActions {
                 break;
             }
             case R.id.wotd_left_menu: {
-                activity.resetSearch();
+                activity.showWordOfTheDay();
                 break;
             }
             case R.id.aviso_left_menu: {

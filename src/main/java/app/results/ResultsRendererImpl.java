@@ -27,8 +27,8 @@ import es.galvaren.dleoffline.main_activity.MainPresenter;
 import java.util.ArrayList;
 
 /**
- * Fills the results ListView with rows grouped by headword, and records the search as the host's
- * current word for back and forward navigation.
+ * Fills the results ListView with rows grouped by headword, and adds the search to the host's
+ * history for back and forward navigation.
  */
 public class ResultsRendererImpl implements ResultsRenderer {
 
@@ -90,20 +90,20 @@ public class ResultsRendererImpl implements ResultsRenderer {
     @Override
     public void render(MenuState resultados) {
         SearchType searchType = host.getSearchType();
-        // A current word's provider takes precedence over the host's search type.
-        if(this.host.getCurrentWord() != null) {
-            searchType = this.host.getCurrentWord().getProvider();
+        // A current search's provider takes precedence over the host's search type.
+        if(this.host.getCurrentSearch() != null) {
+            searchType = this.host.getCurrentSearch().getProvider();
         }
         showHeader(resultados, searchType);
         ArrayList<ArrayList<Definition>> groups = new ArrayList<ArrayList<Definition>>();
         groupByHeadword(groups, resultados);
         ListView list = (ListView) activity.findViewById(R.id.listado_resultados_listview);
         int index = 0;
-        // Read before setCurrentWord below replaces it, so the index comes from the previous
-        // current word; the new one starts at 0.
-        ResultSet currentWord = this.host.getCurrentWord();
-        if(currentWord != null) {
-            index = currentWord.getIndex();
+        // The index comes from the current search that back or forward restored; a new search,
+        // added to the history below, starts at 0.
+        ResultSet currentSearch = this.host.getCurrentSearch();
+        if(currentSearch != null) {
+            index = currentSearch.getIndex();
         }
         ResultadosAdapter resultAdapter = new ResultadosAdapter(this.activity, groups);
         list.setAdapter(resultAdapter);
@@ -114,7 +114,7 @@ public class ResultsRendererImpl implements ResultsRenderer {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                host.getLastWord().setIndex(position);
+                host.getLastSearch().setIndex(position);
                 // position is a group index, and the group's first definition names the page to
                 // fetch.
                 String md5 = groups.get(position).get(0).getGloss();
@@ -132,23 +132,23 @@ public class ResultsRendererImpl implements ResultsRenderer {
         definition.setGloss(null);
         itemsToCompare.add(definition);
         ResultSet resultSet = null;
-        // Position 1 is stored as APROX, PALABRA as DESAMB, and the initial state as CONJUGACION;
-        // any other type is kept as is.
+        // Position 1 is stored as APROX, PALABRA as DESAMB, and a search in conjugation mode as
+        // CONJUGACION; any other type is kept as is.
         if (resultados.getPosition() == 1) {
             resultSet = new ResultSet(itemsToCompare, SearchType.APROX, 0);
         } else if (searchType == SearchType.PALABRA) {
             resultSet = new ResultSet(itemsToCompare, SearchType.DESAMB, 0);
         } else {
-            if (host.isInitialState()) {
+            if (host.isConjugationMode()) {
                 resultSet = new ResultSet(itemsToCompare, SearchType.CONJUGACION, 0);
             } else {
                 resultSet = new ResultSet(itemsToCompare, searchType, 0);
             }
         }
-        this.host.setCurrentWord(resultSet);
+        this.host.addToHistory(resultSet);
         // Navigation arrows are hidden only when history holds at most one entry and there are no
         // forms.
-        if (host.getHistorySize() <= 1 && host.getFormCount() <= 0) {
+        if (host.getHistorySize() <= 1 && host.getForwardHistorySize() <= 0) {
             this.activity.hideLayout(this.navigationLayout);
         } else {
             this.activity.showNavigation(this.navigationLayout, this.backView, this.forwardView);

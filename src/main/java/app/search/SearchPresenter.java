@@ -83,8 +83,8 @@ public class SearchPresenter implements SearchView {
     }
 
     @Override
-    public void showTitle(String href) {
-        activity.openLink(href);
+    public void showEntry(String entry) {
+        activity.showPage(entry);
     }
 
     @Override
@@ -126,23 +126,23 @@ public class SearchPresenter implements SearchView {
     }
 
     @Override
-    public void showSuggestion(String selection) {
-        activity.openLink(selection);
+    public void showRandomEntry(String entry) {
+        activity.showPage(entry);
     }
 
     @Override
-    public void searchSuggestions(String texto) {
+    public void openWordform(String texto) {
         new WordformSearchTask(this).execute(texto);
     }
 
     @Override
-    public void loadFavorites() {
+    public void loadRandomEntry() {
         new RandomEntryTask(this).execute();
     }
 
     @Override
     public void goHome() {
-        activity.clearWordState();
+        activity.showError();
     }
 
     @Override
@@ -168,13 +168,13 @@ public class SearchPresenter implements SearchView {
                 fetchWordPage(md5);
                 activity.getActivity().setInitialForms(results.getItems());
             } else {
-                activity.clearContent();
+                activity.showNoResults();
             }
         }
     }
 
     @Override
-    public void openHistoryItems(ArrayList<Definition> definiciones) throws NoResultsException {
+    public void openForms(ArrayList<Definition> definiciones) throws NoResultsException {
         // A null list throws NoResultsException; an empty list fails at get(0).
         if (definiciones == null) {
             throw new NoResultsException();

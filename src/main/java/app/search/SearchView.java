@@ -18,20 +18,20 @@ public interface SearchView {
 
     // Cargar palabra
     void loadDefaultEntry();
-    void loadFavorites();
+    void loadRandomEntry();
     void loadWords(String[] hashes);
-    void openHistoryItems(ArrayList<Definition> definiciones) throws NoResultsException;
+    void openForms(ArrayList<Definition> definiciones) throws NoResultsException;
     void openDefinition(String resp) throws ServerErrorException, NoResultsException;
     void openMatch(String resp) throws ServerErrorException, NoResultsException;
     void fetchWordPage(String gloss);
 
     // Busqueda
     void searchByMode(String query, SearchType type);
-    void searchSuggestions(String text);
+    void openWordform(String text);
 
     // Navegacion
-    void showTitle(String href);
-    void showSuggestion(String selection);
+    void showEntry(String entry);
+    void showRandomEntry(String entry);
     void goHome();
 
     // Contexto

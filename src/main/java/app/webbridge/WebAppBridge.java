@@ -31,7 +31,7 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public void enviar(String paramString) {
-        activity.showSuggestion(paramString);
+        activity.onPageLoaded(paramString);
     }
 
     @JavascriptInterface

@@ -148,7 +148,7 @@ public class RulesTest extends AppTest {
 		ArrayList<Definition> forms = new ArrayList<>();
 		forms.add(new Definition("casa", "casa#", 0, null));
 		activity.setInitialForms(forms);
-		activity.showSuggestion("casa");
+		activity.onPageLoaded("casa");
 		run();
 		assertNull(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
 	}

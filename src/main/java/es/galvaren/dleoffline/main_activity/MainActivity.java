@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
 	private DrawerToggler backPressHandler;
 	/**
 	 * 0 selects the day theme in onCreate; only 1 counts as night for the toggle and the page
-	 * colour in loadWord.
+	 * colour in showPage.
 	 */
 	private int themeMode = 0;
 	/**
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 	 * finishes.
 	 */
 	private String openedHeader = null;
-	private WordSelectionListener suggestionPresenter = new WordSelectionListenerImpl(this);
+	private WordSelectionListener wordSelectionListener = new WordSelectionListenerImpl(this);
 
 	//menu izquierdo
 
@@ -173,13 +173,13 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * Reset must come first so the reload starts from a cleared presenter state.
 	 */
-	public void resetSearch() {
+	public void showWordOfTheDay() {
 		presenter.reset();
-		presenter.reloadWord();
+		presenter.loadWordOfTheDay();
 	}
 
 	public void updateFormsSpinner() {
-		if (presenter.hasForms()) {
+		if (presenter.isUpdatingForms()) {
 			presenter.refreshForms();
 			final Spinner spinnerFormas = (Spinner) findViewById(R.id.formasSpinner);
 
@@ -218,19 +218,19 @@ public class MainActivity extends AppCompatActivity {
 				}
 			});
 		}
-		if (!presenter.isInitialState()) {
-			presenter.loadInitialWord();
+		if (!presenter.isConjugationMode()) {
+			presenter.addSelectedFormToHistory();
 		}
 
 		// Visibilidad
-		if (presenter.getHistorySize() > 1 || presenter.getFormCount() > 0) {
+		if (presenter.getHistorySize() > 1 || presenter.getForwardHistorySize() > 0) {
 			showNavigation(navigationLayout, backTextView, forwardTextView);
-			if (AppUtils.isWotdDisabled(this)) {
+			if (AppUtils.isWotdEnabled(this)) {
 				hideHeader();
 			}
 		} else {
 			hideLayout(navigationLayout);
-			if (AppUtils.isWotdDisabled(this)) {
+			if (AppUtils.isWotdEnabled(this)) {
 				showHeader();
 			}
 		}
@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity {
 		return forms.get(position < 0 || position >= count ? 0 : position).getGloss();
 	}
 
-	public void showSuggestion(String wordId) {
-		suggestionPresenter.onWordSelected(wordId);
+	public void onPageLoaded(String wordId) {
+		wordSelectionListener.onWordSelected(wordId);
 	}
 	
 	// Presenter API =================================================================================================
@@ -305,36 +305,36 @@ public class MainActivity extends AppCompatActivity {
 	public void showNavigation(LinearLayout contenedor_navegacionLL, TextView backTV, TextView fordwardTV) {
 		final String emptyLabel = "";
 		final String modeLabel;
-		// The mode label is added only when there is no current word or when the type is
+		// The mode label is added only when there is no back word or when the type is
 		// conjugation.
-		if (presenter.getWord() != null && presenter.getTypeOrdinal() != SearchType.CONJUGACION.ordinal()) {
+		if (presenter.getBackWordId() != null && presenter.getBackTypeOrdinal() != SearchType.CONJUGACION.ordinal()) {
 			modeLabel = emptyLabel;
 		} else {
-			modeLabel = AppUtils.getModeLabel(this, presenter.getTypeOrdinal());
+			modeLabel = AppUtils.getModeLabel(this, presenter.getBackTypeOrdinal());
 		}
-		final String header = presenter.getHeader();
+		final String header = presenter.getBackHeader();
 		if (header == null) {
 			backTV.setVisibility(View.GONE);
 		} else {
 			final String headerString = header + modeLabel;
 			// Only the first header is trimmed before the HTML is parsed.
 			backTV.setText(Html.fromHtml(headerString.trim()));
-			// The tag holds the current word id.
-			backTV.setTag(presenter.getWord());
+			// The tag holds the back word id.
+			backTV.setTag(presenter.getBackWordId());
 			backTV.setVisibility(View.VISIBLE);
 		}
-		final String subheader = presenter.getSubheader();
-		if (subheader == null) {
+		final String forwardHeader = presenter.getForwardHeader();
+		if (forwardHeader == null) {
 			fordwardTV.setVisibility(View.GONE);
 		} else {
-			final String secondModeLabel;
-			if (presenter.getSecondWord() == null || presenter.getSecondTypeOrdinal() == SearchType.CONJUGACION.ordinal()) {
-				secondModeLabel = AppUtils.getModeLabel(this, presenter.getSecondTypeOrdinal());
+			final String forwardModeLabel;
+			if (presenter.getForwardWordId() == null || presenter.getForwardTypeOrdinal() == SearchType.CONJUGACION.ordinal()) {
+				forwardModeLabel = AppUtils.getModeLabel(this, presenter.getForwardTypeOrdinal());
 			} else {
-				secondModeLabel = emptyLabel;
+				forwardModeLabel = emptyLabel;
 			}
-			final String subheaderString = subheader + secondModeLabel;
-			fordwardTV.setText(Html.fromHtml(subheaderString));
+			final String forwardHeaderString = forwardHeader + forwardModeLabel;
+			fordwardTV.setText(Html.fromHtml(forwardHeaderString));
 			fordwardTV.setVisibility(View.VISIBLE);
 		}
 		contenedor_navegacionLL.setVisibility(View.VISIBLE);
@@ -354,20 +354,20 @@ public class MainActivity extends AppCompatActivity {
 	
 	/**
 	 * This undoes configureViews; share and favorite stay hidden only while the presenter is in
-	 * its initial state.
+	 * conjugation mode.
 	 */
 	public void restoreViews() {
 		searchButton.setEnabled(true);
 		menuButton.setEnabled(true);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-		if (presenter.isInitialState()) {
+		if (presenter.isConjugationMode()) {
 			shareButton.setVisibility(View.GONE);
 			favoriteButton.setVisibility(View.GONE);
 		}
 		container.setVisibility(View.GONE);
 		
-		// With word of the day enabled, the header belongs to the start screen and is hidden here.
-		if (!AppUtils.isWotdDisabled(this)) {
+		// The header belongs to the start word of the day, so without it the header is hidden here.
+		if (!AppUtils.isWotdEnabled(this)) {
 			hideHeader();
 		}
 	}
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 	
-	public void loadWord(String html) {
+	public void showPage(String html) {
 		// A null html shows the error dialog instead of loading a page.
 		if (html == null) {
 			showError();
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	public void openFormsList(ArrayList<Definition> formas) {
 		presenter.reset();
-		presenter.setResultsVisible(true);
+		presenter.setConjugationMode(true);
 		presenter.setFormsList(formas);
 		presenter.loadWord(formas.get(0).getGloss());
 	}
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity {
 	
 	public void showSearch(String pattern) {
 		presenter.reset();
-		presenter.searchFromHistory(pattern);
+		presenter.openWordform(pattern);
 	}
 	
 	public void showAlert(String title, String message) {
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
 		if (presenter.getHistorySize() <= 0) {
 			container.setVisibility(View.VISIBLE);
 			presentationImage.setVisibility(View.VISIBLE);
-		} else if (presenter.getLastWord().getIndex() >= 0) {
+		} else if (presenter.getLastSearch().getIndex() >= 0) {
 			showResults();
 		}
 	}
@@ -785,10 +785,10 @@ public class MainActivity extends AppCompatActivity {
 		drawerLayout.setDrawerListener(g_toggle);
 		g_toggle.syncState();
 		
-		if (AppUtils.isWotdDisabled(this)) {
-			resetSearch();
+		if (AppUtils.isWotdEnabled(this)) {
+			showWordOfTheDay();
 		} else {
-			// With word of the day enabled, the end (forms) drawer stays locked closed.
+			// Without the start word of the day, the end (forms) drawer stays locked closed.
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
 		}
 		
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity {
 		// Launches from the widget action reload the word, as onNewIntent does for a running
 		// activity.
 		if (action != null && action.equals(WidgetUpdateService.ACTION_WOTD)) {
-			resetSearch();
+			showWordOfTheDay();
 		}
 	}
 	
@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onNewIntent(intent);
 		final String action = intent.getAction();
 		if (action != null && action.equals(WidgetUpdateService.ACTION_WOTD)) {
-			resetSearch();
+			showWordOfTheDay();
 		}
 	}
 	

@@ -18,19 +18,19 @@ public interface MainPresenter {
 
 	void openWord(String favoriteHash, String header);
 
-	void setCurrentWord(ResultSet word);
+	void addToHistory(ResultSet search);
 
 	MainActivity getActivity();
 
-	int getTypeOrdinal();
+	int getBackTypeOrdinal();
 
-	String getHeader();
+	String getBackHeader();
 
-	String getSubheader();
+	String getForwardHeader();
 
-	String getSecondWord();
+	String getForwardWordId();
 
-	int getSecondTypeOrdinal();
+	int getForwardTypeOrdinal();
 
 	void prepareNavigation();
 
@@ -40,12 +40,12 @@ public interface MainPresenter {
 
 	void loadWord(String id);
 
-	void loadInitialWord();
+	void addSelectedFormToHistory();
 
 	/**
 	 * Devuelve la palabra actual
 	 */
-	String getWord();
+	String getBackWordId();
 
 	/**
 	 * Cambia el modo de búsqueda
@@ -59,7 +59,7 @@ public interface MainPresenter {
 	 */
 	void toggleFavorite(ToggleImageButton button);
 
-	void clearWordState();
+	void showError();
 
 	void setUpdatingForms(boolean updatingForms);
 
@@ -76,35 +76,35 @@ public interface MainPresenter {
 
 	String getSearchText();
 
-	ResultSet getCurrentWord();
+	ResultSet getCurrentSearch();
 
 	/**
 	 * Its getIndex() below 0 keeps the results hidden after an error dialog.
 	 */
-	ResultSet getLastWord();
+	ResultSet getLastSearch();
 
 	int getHistorySize();
 
-	int getFormCount();
+	int getForwardHistorySize();
 
-	boolean hasForms();
+	boolean isUpdatingForms();
 
-	void setResultsVisible(boolean visibility);
+	void setConjugationMode(boolean enabled);
 
 	SearchType getSearchType();
 
-	void reloadWord();
+	void loadWordOfTheDay();
 
 	void reset();
 
-	void clearContent();
+	void showNoResults();
 
-	void searchFromHistory(String id);
+	void openWordform(String id);
 
-	void openLink(String hash);
+	void showPage(String html);
 
 	/**
 	 * While this is true, restoreViews hides share and favorite.
 	 */
-	boolean isInitialState();
+	boolean isConjugationMode();
 }

@@ -29,7 +29,7 @@ public class MainPresenterImpl implements MainPresenter {
 	private MainActivity activity;
 
 	private SearchType searchType = SearchType.PALABRA;
-	private boolean active = true;
+	private boolean updatingForms = true;
 	private ArrayList<ResultSet> history = new ArrayList<>();
 	private ResultSet currentSearch = null;
 	private ArrayList<ResultSet> forwardHistory = new ArrayList<>();
@@ -92,7 +92,7 @@ public class MainPresenterImpl implements MainPresenter {
 	// Public methods
 
 	@Override
-	public int getTypeOrdinal()
+	public int getBackTypeOrdinal()
 	{
 		// The entry below the top of history is the one going back would show. With fewer than two
 		// entries this returns 1.
@@ -106,7 +106,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public String getWord()
+	public String getBackWordId()
 	{
 		return history.size() > 1 ? history.get(history.size()-2).getItems().get(0).getGloss() : null;
 	}
@@ -133,7 +133,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public String getSecondWord()
+	public String getForwardWordId()
 	{
 		// The top of the forward stack is the one going forward would show. Returns null when that
 		// stack is empty.
@@ -141,7 +141,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public int getSecondTypeOrdinal()
+	public int getForwardTypeOrdinal()
 	{
 		return (
 				forwardHistory.size() > 0
@@ -153,9 +153,9 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public boolean hasForms()
+	public boolean isUpdatingForms()
 	{
-		return (active);
+		return (updatingForms);
 	}
 
 	@Override
@@ -164,11 +164,11 @@ public class MainPresenterImpl implements MainPresenter {
 		word = text;
 		AppUtils.identity(text);
 
-		// A random search ignores the text and loads favorites instead. The text is still kept for
+		// A random search ignores the text and loads a random entry instead. The text is still kept for
 		// the not-found message.
 		if (searchType == SearchType.ALEATORIA) {
 			SearchPresenter presenter = new SearchPresenter(this);
-			presenter.loadFavorites();
+			presenter.loadRandomEntry();
 		} else {
 			SearchPresenter presenter = new SearchPresenter(this);
 			presenter.searchByMode(text, searchType);
@@ -177,7 +177,7 @@ public class MainPresenterImpl implements MainPresenter {
 
 	@Override
 	public void setUpdatingForms(boolean updating) {
-		active = updating;
+		updatingForms = updating;
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class MainPresenterImpl implements MainPresenter {
 
 		this.conjugationMode = false;
 		forms = null;
-		active = true;
+		updatingForms = true;
 		setCurrentSearch(null);
 	}
 
@@ -243,12 +243,12 @@ public class MainPresenterImpl implements MainPresenter {
 	// MainPresenter implementation
 
 	@Override
-	public void reloadWord() {
+	public void loadWordOfTheDay() {
 		new SearchPresenter(this).loadDefaultEntry();
 	}
 
 	@Override
-	public void clearContent() {
+	public void showNoResults() {
 		String aviso = "";
 		// Each search type has its own not-found message built from the last search text. Types
 		// without one fall back to the plain word message.
@@ -282,7 +282,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public int getFormCount() {
+	public int getForwardHistorySize() {
 		// Counts forward-stack entries, not forms.
 		return forwardHistory.size();
 	}
@@ -294,7 +294,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public void setCurrentWord(ResultSet search) {
+	public void addToHistory(ResultSet search) {
 		// add the search only if it's not the same as the last search
 		if (!(history.size() != 0 && isSameSearch(history.get(history.size() - 1), search))) {
 			history.add(search);
@@ -307,7 +307,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public String getSubheader() {
+	public String getForwardHeader() {
 
 		if (forwardHistory.size() == 0) return null;
 		String header = "";
@@ -322,13 +322,13 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public void setResultsVisible(boolean enabled) {
+	public void setConjugationMode(boolean enabled) {
 		this.conjugationMode = enabled;
 	}
 
 	@Override
-	public void searchFromHistory(String text) {
-		new SearchPresenter(this).searchSuggestions(text);
+	public void openWordform(String text) {
+		new SearchPresenter(this).openWordform(text);
 	}
 
 	@Override
@@ -356,7 +356,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public void loadInitialWord() {
+	public void addSelectedFormToHistory() {
 		// store the selected form in the history
 		Spinner formsSpinner = activity.findViewById(R.id.formasSpinner);
 		// The spinner position indexes forms directly, so forms must be set and listed in the
@@ -374,22 +374,22 @@ public class MainPresenterImpl implements MainPresenter {
 
 	@Override
 	public void goForward() {
-		// pop second history & load
+		// pop the forward history & load
 		ResultSet second = popForward();
-		// set current word
+		// set current search
 		currentSearch = second;
 		// Going forward only turns conjugation mode on. It stays on until prepareNavigation or
-		// setResultsVisible(false) clears it.
+		// setConjugationMode(false) clears it.
 		if (second.getProvider() == SearchType.CONJUGACION)
 			conjugationMode = true;
 
-		// Must only be called when getFormCount() > 0, because popForward returns null on an empty
-		// stack.
+		// Must only be called when getForwardHistorySize() > 0, because popForward returns null on an
+		// empty stack.
 		reloadCurrent();
 	}
 
 	@Override
-	public boolean isInitialState() {
+	public boolean isConjugationMode() {
 		return conjugationMode;
 	}
 
@@ -406,14 +406,14 @@ public class MainPresenterImpl implements MainPresenter {
 	@Override
 	public void goBack() {
 
-		// add current word to second history
+		// add the last search to the forward history
 		if (forwardHistory == null) forwardHistory = new ArrayList<>();
 		// The current top is saved on the forward stack before it is popped, so goForward can
 		// restore it.
-		forwardHistory.add(getLastWord());
+		forwardHistory.add(getLastSearch());
 		// Needs at least two history entries, so that an earlier one remains to show.
 		ResultSet prev = popHistory();
-		// set current word
+		// set current search
 		currentSearch = prev;
 		if (prev.getProvider() == SearchType.CONJUGACION)
 			conjugationMode = true;
@@ -422,7 +422,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public String getHeader() {
+	public String getBackHeader() {
 
 		// Built from the entry before the top, the one goBack would show. Returns null with fewer
 		// than two entries.
@@ -441,12 +441,12 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public ResultSet getLastWord() {
+	public ResultSet getLastSearch() {
 		return (history != null ? history.get(history.size()-1) : null);
 	}
 
 	@Override
-	public void clearWordState() {
+	public void showError() {
 		activity.showError();
 	}
 
@@ -459,12 +459,12 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public void openLink(final String word) {
+	public void showPage(final String html) {
 		activity.runOnUiThread(
 				new Runnable() {
 					@Override
 					public void run() {
-						activity.loadWord(word);
+						activity.showPage(html);
 					}
 				}
 		);
@@ -479,7 +479,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	@Override
-	public ResultSet getCurrentWord() {
+	public ResultSet getCurrentSearch() {
 		return currentSearch;
 	}
 }

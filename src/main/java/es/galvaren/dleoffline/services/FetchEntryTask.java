@@ -7,7 +7,7 @@ import app.search.SearchView;
 import es.galvaren.dleoffline.offlinemanager.OfflineManager;
 
 /**
- * Fetches one offline entry off the main thread and shows it through showTitle.
+ * Fetches one offline entry off the main thread and shows it through showEntry.
  */
 public class FetchEntryTask extends AsyncTask<String, String, String> {
 
@@ -33,6 +33,6 @@ public class FetchEntryTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String entry) {
 		super.onPostExecute(entry);
-		listener.showTitle(entry);
+		listener.showEntry(entry);
 	}
 }

@@ -41,7 +41,7 @@ public class FetchHeadersTask extends AsyncTask<String, String, ArrayList<Defini
 	protected void onPostExecute(ArrayList<Definition> forms) {
 		super.onPostExecute(forms);
 		try {
-			listener.openHistoryItems(forms);
+			listener.openForms(forms);
 		} catch (NoResultsException e) {
 			listener.goHome();
 		}

@@ -7,7 +7,7 @@ import app.search.SearchView;
 import es.galvaren.dleoffline.offlinemanager.OfflineManager;
 
 /**
- * Picks a random offline entry off the main thread and shows it through showSuggestion. The params
+ * Picks a random offline entry off the main thread and shows it through showRandomEntry. The params
  * are ignored.
  */
 public class RandomEntryTask extends AsyncTask<String, String, String> {
@@ -28,6 +28,6 @@ public class RandomEntryTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String word) {
 		super.onPostExecute(word);
-		listener.showSuggestion(word);
+		listener.showRandomEntry(word);
 	}
 }

@@ -6,7 +6,7 @@ package app.model;
  */
 public class Definition {
 
-    private String headword, gloss, example;
+    private String headword, id, example;
     private int sense;
 
     /**
@@ -16,39 +16,39 @@ public class Definition {
         // With a null headword, this object never matches when passed to another entry's
         // sameEntry.
         this.headword = null;
-        this.gloss = null;
+        this.id = null;
         this.sense = 0;
         this.example = null;
     }
 
     /**
-     * Crea un objeto con la cabecera, definición y lema asociados a la acepción
+     * Crea un objeto con la cabecera, identificador y lema asociados a la acepción
      * @param headword La palabra referenciada mediante una cabecera
-     * @param gloss La definición de la acepción
+     * @param id Identificador de la entrada
      * @param sense Entero con el número de acepción
      * @param example Ejemplo asociado a la acepción
      */
 
-    public Definition(String headword, String gloss, int sense, String example) {
+    public Definition(String headword, String id, int sense, String example) {
         this.headword = headword;
-        this.gloss = gloss;
+        this.id = id;
         this.sense = sense;
         this.example = example;
     }
 
     /**
-     * Este método compara si dos entradas del diccionario son idénticas si su cabecera y definición coinciden
-     * @return true si coinciden la cabecera y definición
+     * Este método compara si dos entradas del diccionario son idénticas si su cabecera e identificador coinciden
+     * @return true si coinciden la cabecera e identificador
      */
     public boolean sameEntry(Definition otherWordEntry) {
 
-        // Precondition: otherWordEntry is non-null and, once headwords match, its gloss is
-        // non-null. sense and example are ignored, so two senses with equal headword and gloss
-        // count as one entry. If this gloss is null and the other's is not, the result is false.
+        // Precondition: otherWordEntry is non-null and, once headwords match, its id is
+        // non-null. sense and example are ignored, so two senses with equal headword and id
+        // count as one entry. If this id is null and the other's is not, the result is false.
         // This is not equals(), so collections still compare by identity.
         return otherWordEntry.getHeadword() != null &&
                 otherWordEntry.getHeadword().equals(this.getHeadword()) &&
-                otherWordEntry.getGloss().equals(this.getGloss());
+                otherWordEntry.getId().equals(this.getId());
     }
 
     /**
@@ -60,11 +60,11 @@ public class Definition {
     }
 
     /**
-     * Devuelve la definición de la acepción
-     * @return Definición del entry
+     * Devuelve el identificador de la entrada
+     * @return Identificador del entry
      */
-    public String getGloss() {
-        return gloss;
+    public String getId() {
+        return id;
     }
 
     /**
@@ -92,11 +92,11 @@ public class Definition {
     }
 
     /**
-     * Asigna la definición al ítem
-     * @param gloss Definición a asignar
+     * Asigna el identificador al ítem
+     * @param id Identificador a asignar
      */
-    public void setGloss(String gloss) {
-        this.gloss = gloss;
+    public void setId(String id) {
+        this.id = id;
     }
 
     /**

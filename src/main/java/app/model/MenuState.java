@@ -4,40 +4,41 @@ import java.util.ArrayList;
 
 public class MenuState {
 
-    int position;
+    int approx;
     ArrayList<Definition> items;
-    boolean flag;
+    boolean resultList;
 
     /**
-     * Starts at position 0 with an empty list and flag false; setItems replaces the list outright.
+     * Starts with approx 0, an empty list and resultList false; setItems replaces the list
+     * outright.
      */
     public MenuState() {
-        this.position = 0;
+        this.approx = 0;
         this.items = new ArrayList<Definition>();
-        this.flag = false;
+        this.resultList = false;
     }
 
-    public int getPosition() {
-        return position;
+    public int getApprox() {
+        return approx;
     }
 
     public ArrayList<Definition> getItems() {
         return items;
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isResultList() {
+        return resultList;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setApprox(int approx) {
+        this.approx = approx;
     }
 
     public void setItems(ArrayList<Definition> items) {
         this.items = items;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setResultList(boolean resultList) {
+        this.resultList = resultList;
     }
 }

@@ -51,8 +51,8 @@ public class ResultsRendererImpl implements ResultsRenderer {
     private void showHeader(MenuState resultados, SearchType searchType) {
         TextViewGuion header = (TextViewGuion) this.activity.findViewById(R.id.listado_resultados_cabecera);
         int resId;
-        // Position 1 marks approximate results; render stores those as APROX as well.
-        if (resultados.getPosition() == 1) {
+        // Approx 1 marks approximate results; render stores those as APROX as well.
+        if (resultados.getApprox() == 1) {
             resId = R.string.listado_resultados_aprox;
         } else {
             switch (searchType) {
@@ -117,7 +117,7 @@ public class ResultsRendererImpl implements ResultsRenderer {
                 host.getLastSearch().setIndex(position);
                 // position is a group index, and the group's first definition names the page to
                 // fetch.
-                String md5 = groups.get(position).get(0).getGloss();
+                String md5 = groups.get(position).get(0).getId();
                 activity.setInitialForms(groups.get(position));
                 activity.configureViews();
                 activity.hideResults();
@@ -126,15 +126,15 @@ public class ResultsRendererImpl implements ResultsRenderer {
             }
         });
         ArrayList<Definition> itemsToCompare = new ArrayList<Definition>();
-        // Placeholder for this search: the typed text with a null gloss.
+        // Placeholder for this search: the typed text with a null id.
         Definition definition = new Definition();
         definition.setHeadword(host.getSearchText());
-        definition.setGloss(null);
+        definition.setId(null);
         itemsToCompare.add(definition);
         ResultSet resultSet = null;
-        // Position 1 is stored as APROX, PALABRA as DESAMB, and a search in conjugation mode as
+        // Approx 1 is stored as APROX, PALABRA as DESAMB, and a search in conjugation mode as
         // CONJUGACION; any other type is kept as is.
-        if (resultados.getPosition() == 1) {
+        if (resultados.getApprox() == 1) {
             resultSet = new ResultSet(itemsToCompare, SearchType.APROX, 0);
         } else if (searchType == SearchType.PALABRA) {
             resultSet = new ResultSet(itemsToCompare, SearchType.DESAMB, 0);

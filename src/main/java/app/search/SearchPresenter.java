@@ -75,8 +75,8 @@ public class SearchPresenter implements SearchView {
             if (definitionObject.getItems().isEmpty()) {
                 throw new NoResultsException();
             }
-            // Only the first gloss is fetched, while all items become the initial forms.
-            String md5 = definitionObject.getItems().get(0).getGloss();
+            // Only the first id is fetched, while all items become the initial forms.
+            String md5 = definitionObject.getItems().get(0).getId();
             fetchWordPage(md5);
             activity.getActivity().setInitialForms(definitionObject.getItems());
         }
@@ -88,8 +88,8 @@ public class SearchPresenter implements SearchView {
     }
 
     @Override
-    public void fetchWordPage(String gloss) {
-        new FetchEntryTask(this).execute(gloss);
+    public void fetchWordPage(String id) {
+        new FetchEntryTask(this).execute(id);
     }
 
     @Override
@@ -161,10 +161,10 @@ public class SearchPresenter implements SearchView {
             }
             // Three outcomes: a result list is rendered, otherwise the first item opens, and an
             // empty list shows the no-results view.
-            if (results.isFlag()) {
+            if (results.isResultList()) {
                 new ResultsRendererImpl(activity).render(results);
             } else if (results.getItems().size() > 0) {
-                String md5 = results.getItems().get(0).getGloss();
+                String md5 = results.getItems().get(0).getId();
                 fetchWordPage(md5);
                 activity.getActivity().setInitialForms(results.getItems());
             } else {
@@ -179,7 +179,7 @@ public class SearchPresenter implements SearchView {
         if (definiciones == null) {
             throw new NoResultsException();
         } else {
-            String md5 = definiciones.get(0).getGloss();
+            String md5 = definiciones.get(0).getId();
             activity.getActivity().setInitialForms(definiciones);
             fetchWordPage(md5);
         }
@@ -197,7 +197,7 @@ public class SearchPresenter implements SearchView {
             if (res == null) {
                 throw new ServerErrorException();
             }
-            String md5 = res.getGloss();
+            String md5 = res.getId();
             fetchWordPage(md5);
         }
     }

@@ -23,7 +23,7 @@ public interface SearchView {
     void openForms(ArrayList<Definition> definiciones) throws NoResultsException;
     void openDefinition(String resp) throws ServerErrorException, NoResultsException;
     void openMatch(String resp) throws ServerErrorException, NoResultsException;
-    void fetchWordPage(String gloss);
+    void fetchWordPage(String id);
 
     // Busqueda
     void searchByMode(String query, SearchType type);

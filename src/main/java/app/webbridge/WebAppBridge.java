@@ -24,9 +24,9 @@ public class WebAppBridge {
     @JavascriptInterface
     public void compartir(String m) {
         Suggestion suggestion = JsonParser.parseAnchor(m);
-        String gloss = activity.getSelectedFormId();
+        String id = activity.getSelectedFormId();
         // The shared link is the selected form id, then "#", then the anchor text.
-        AppUtils.shareLink(activity, gloss + "#" + suggestion.getText());
+        AppUtils.shareLink(activity, id + "#" + suggestion.getText());
     }
 
     @JavascriptInterface

@@ -41,10 +41,10 @@ public class SpinnerAdapter extends ArrayAdapter<Definition>{
 	}
 	
 	/**
-	 * Returns the gloss, while both views show the headword.
+	 * Returns the id, while both views show the headword.
 	 */
 	public String getTextAt(int i){
-		return items.get(i).getGloss();
+		return items.get(i).getId();
 	}
 	
 	public int getCount() {

@@ -37,11 +37,11 @@ public class RulesTest extends AppTest {
 	@Test
 	public void searchResultsAreAListWhenApproximateOrOfSeveralLemmas() {
 		MenuState approx = JsonParser.parseSearchResult("{\"approx\":1,\"res\":[{\"header\":\"ca.sa\",\"id\":\"casa\",\"grp\":0,\"word\":\"csa\"}]}");
-		assertTrue(approx.isFlag());
+		assertTrue(approx.isResultList());
 		assertEquals("casa", approx.getItems().get(0).getHeadword());
 		assertEquals("csa", approx.getItems().get(0).getExample());
-		assertTrue(JsonParser.parseSearchResult("{\"approx\":0,\"res\":[{\"id\":\"a\",\"grp\":0},{\"id\":\"b\",\"grp\":1}]}").isFlag());
-		assertFalse(JsonParser.parseSearchResult("{\"approx\":0,\"res\":[{\"id\":\"a\",\"grp\":0},{\"id\":\"b\",\"grp\":0}]}").isFlag());
+		assertTrue(JsonParser.parseSearchResult("{\"approx\":0,\"res\":[{\"id\":\"a\",\"grp\":0},{\"id\":\"b\",\"grp\":1}]}").isResultList());
+		assertFalse(JsonParser.parseSearchResult("{\"approx\":0,\"res\":[{\"id\":\"a\",\"grp\":0},{\"id\":\"b\",\"grp\":0}]}").isResultList());
 		MenuState numbered = JsonParser.parseSearchResult("{\"approx\":0,\"res\":[{\"id\":\"a\",\"grp\":5},{\"id\":\"b\"},{\"id\":\"c\"}]}");
 		assertEquals(0, numbered.getItems().get(1).getSense());
 		assertEquals(1, numbered.getItems().get(2).getSense());
@@ -57,7 +57,7 @@ public class RulesTest extends AppTest {
 	@Test
 	public void headersAreReadFromTheParenthesesOrTheHeaderKey() {
 		Definition wotd = JsonParser.parseEntryHeader("wotd({\"id\":\"casa\",\"header\":\"casa (f.)\"})\n");
-		assertEquals("casa", wotd.getGloss());
+		assertEquals("casa", wotd.getId());
 		assertEquals("casa (f)", wotd.getHeadword());
 		assertNull(JsonParser.parseEntryHeader("no parentheses"));
 		assertNull(JsonParser.parseEntryHeader("wotd({\"id\":\"casa\"})"));

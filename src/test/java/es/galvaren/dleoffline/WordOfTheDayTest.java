@@ -33,7 +33,7 @@ public class WordOfTheDayTest extends AppTest {
 	/** The id of today's word, asked of the web service as the app does. */
 	private String wordOfTheDay() {
 		String server = RuntimeEnvironment.getApplication().getString(R.string.servidor);
-		return JsonParser.parseEntryHeader(AppUtils.fetchUrl(server + "wotd")).getGloss();
+		return JsonParser.parseEntryHeader(AppUtils.fetchUrl(server + "wotd")).getId();
 	}
 
 	/** Adds a widget and runs the update that it starts; gives the widget's view. */

@@ -237,15 +237,15 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * This only seeds a one-entry list when none exists; the gloss holds the id and the headword
-	 * holds the display text. The favorite state is refreshed either way.
+	 * This only seeds a one-entry list when none exists, with the id and, as headword, the
+	 * display text. The favorite state is refreshed either way.
 	 */
 	public void initializeForm(final String id, final String text) {
 		if (presenter.getForms() == null) {
 			final ArrayList<Definition> formas = new ArrayList<Definition>();
 			final Definition definicion = new Definition();
 			definicion.setHeadword(text);
-			definicion.setGloss(id);
+			definicion.setId(id);
 			formas.add(definicion);
 			presenter.setFormsList(formas);
 		}
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
 	public void setInitialForms(ArrayList<Definition> formas) {
 		if (presenter.getForms() == null) {
 			presenter.setFormsList(formas);
-			updateFavoriteState(formas.get(0).getGloss());
+			updateFavoriteState(formas.get(0).getId());
 		}
 	}
 
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
 		if (forms == null) {
 			return null;
 		}
-		return forms.get(0).getGloss();
+		return forms.get(0).getId();
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
 		final int position = spinnerFormas.getSelectedItemPosition();
 		// A missing selection (-1) or a stale position past the end falls back to the first form;
 		// for example, position 3 with 2 forms gives index 0.
-		return forms.get(position < 0 || position >= count ? 0 : position).getGloss();
+		return forms.get(position < 0 || position >= count ? 0 : position).getId();
 	}
 
 	public void onPageLoaded(String wordId) {
@@ -471,13 +471,13 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * formas must be non-empty; the first form's gloss is loaded.
+	 * formas must be non-empty; the first form's id is loaded.
 	 */
 	public void openFormsList(ArrayList<Definition> formas) {
 		presenter.reset();
 		presenter.setConjugationMode(true);
 		presenter.setFormsList(formas);
-		presenter.loadWord(formas.get(0).getGloss());
+		presenter.loadWord(formas.get(0).getId());
 	}
 	
 	public void openWordWithHeader(String word, String header) {

@@ -69,7 +69,7 @@ public class MainPresenterImpl implements MainPresenter {
 	}
 
 	/**
-	 * Items with a gloss are reopened as a word page, with those items kept as the forms.
+	 * Items with an id are reopened as a word page, with those items kept as the forms.
 	 * Otherwise the first headword is searched again under the saved provider. Does nothing when
 	 * there is no current search.
 	 */
@@ -78,7 +78,7 @@ public class MainPresenterImpl implements MainPresenter {
 		ResultSet current = currentSearch;
 		if (current == null) return;
 
-		String word = current.getItems().get(0).getGloss();
+		String word = current.getItems().get(0).getId();
 		String name = current.getItems().get(0).getHeadword();
 
 		if (word != null) {
@@ -108,7 +108,7 @@ public class MainPresenterImpl implements MainPresenter {
 	@Override
 	public String getBackWordId()
 	{
-		return history.size() > 1 ? history.get(history.size()-2).getItems().get(0).getGloss() : null;
+		return history.size() > 1 ? history.get(history.size()-2).getItems().get(0).getId() : null;
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class MainPresenterImpl implements MainPresenter {
 	{
 		// The top of the forward stack is the one going forward would show. Returns null when that
 		// stack is empty.
-		return forwardHistory.size() > 0 ? forwardHistory.get(forwardHistory.size()-1).getItems().get(0).getGloss() : null ;
+		return forwardHistory.size() > 0 ? forwardHistory.get(forwardHistory.size()-1).getItems().get(0).getId() : null ;
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public class MainPresenterImpl implements MainPresenter {
 
 		HistoryEntry entry = new HistoryEntry(
 				0,
-				forms.get(index).getGloss(),
+				forms.get(index).getId(),
 				forms.get(index).getHeadword(),
 				AppUtils.currentTimestamp()
 		);

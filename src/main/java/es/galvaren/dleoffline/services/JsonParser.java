@@ -116,9 +116,9 @@ public class JsonParser {
 		try {
 			obj = new JSONObject(body);
 			// "approx" and "res" are required; if either is missing the result is null.
-			searchResults.setPosition(obj.getInt("approx"));
+			searchResults.setApprox(obj.getInt("approx"));
 			JSONArray arr = obj.getJSONArray("res");
-			boolean flag = false;
+			boolean resultList = false;
 			int sense = 0;
 			for (int i=0; i <arr.length(); i++) {
 				Definition word = new Definition();
@@ -129,10 +129,10 @@ public class JsonParser {
 				else
 					word.setHeadword(null);
 				if (row.has("id")) {
-					word.setGloss(row.getString("id"));
+					word.setId(row.getString("id"));
 				}
 				else
-					word.setGloss(null);
+					word.setId(null);
 				// Rows without "grp" are numbered 0, 1, 2… counting only such rows. Rows [grp 5,
 				// none, none] get 5, 0, 1.
 				if (row.has("grp"))
@@ -148,14 +148,14 @@ public class JsonParser {
 					word.setExample(null);
 				words.add(word);
 			}
-			// The flag is set when approx is 1, or when more than one row came back and the last
+			// It is a result list when approx is 1, or when more than one row came back and the last
 			// row's sense is not 0.
-			if (searchResults.getPosition() == 1)
-				flag = true;
+			if (searchResults.getApprox() == 1)
+				resultList = true;
 			else if (words.size() > 1 && words.get(words.size() - 1).getSense() != 0)
-				flag = true;
+				resultList = true;
 			searchResults.setItems(words);
-			searchResults.setFlag(flag);
+			searchResults.setResultList(resultList);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
@@ -175,7 +175,7 @@ public class JsonParser {
 
 			try {
 				obj = new JSONObject(parenthesis);
-				word.setGloss(obj.getString("id"));
+				word.setId(obj.getString("id"));
 				word.setHeadword(AppUtils.removeDots(obj.getString("header")));
 			} catch (JSONException e) {
 				e.printStackTrace();

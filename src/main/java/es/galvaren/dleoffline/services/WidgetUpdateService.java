@@ -106,8 +106,8 @@ public class WidgetUpdateService extends Service {
 				Definition header = JsonParser.parseEntryHeader(result);
 				if (header == null)
 					return getString(R.string.widget_host_no_encontrado);
-				// The second request fetches the entry named by the gloss from the first response.
-				String entryUrl = getString(R.string.servidor) + getString(R.string.servicio_fetch) + header.getGloss();
+				// The second request fetches the entry named by the id from the first response.
+				String entryUrl = getString(R.string.servidor) + getString(R.string.servicio_fetch) + header.getId();
 				entryUrl = entryUrl.replace(" ", "%20");
 				// the scheme check uses the first URL
 				if (url.contains("https"))

@@ -142,10 +142,6 @@ public class AppUtils {
 		return input.replace(".", "");
 	}
 
-	public static String identity(String input) {
-		return input;
-	}
-
 	/**
 	 * NO_WRAP keeps the token on one line; a line break would corrupt the header value.
 	 */

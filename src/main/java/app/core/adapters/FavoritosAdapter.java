@@ -54,9 +54,7 @@ public class FavoritosAdapter extends ArrayAdapter<WordEntry> {
         // fill data
         FavoritoViewHolder holder = (FavoritoViewHolder) rowView.getTag();
         final String title = items.get(position).getWord();
-        items.get(position).getPosition();
         final String link = items.get(position).getLink();
-        items.get(position).getLabel();
 
         // Superscripts are converted before fromHtml parses the remaining markup.
         holder.header.setText(Html.fromHtml(AppUtils.formatSuperscripts(title)));

@@ -162,10 +162,9 @@ public class MainPresenterImpl implements MainPresenter {
 	public void search(String text, SearchType searchType) {
 
 		word = text;
-		AppUtils.identity(text);
 
-		// A random search ignores the text and loads a random entry instead. The text is still kept for
-		// the not-found message.
+		// A random search ignores the text and loads a random entry instead. The text is still kept
+		// for the not-found message.
 		if (searchType == SearchType.ALEATORIA) {
 			SearchPresenter presenter = new SearchPresenter(this);
 			presenter.loadRandomEntry();

@@ -116,7 +116,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("header", entry.getWord());
         values.put("hash", entry.getLink());
-        values.put("timestamp", entry.getLabel());
+        values.put("timestamp", entry.getTimestamp());
         // Stored so getFavorites can order by it.
         values.put("header_normalizado", AppUtils.normalizeForSearch(entry.getWord()));
         db.insert(TABLE_FAVORITOS, null, values);

@@ -6,8 +6,8 @@ package app.model;
  */
 public class HistoryEntry extends WordEntry {
 
-    public HistoryEntry(int position, String hash, String header, String timestamp) {
-        super(position, header, hash, timestamp);
+    public HistoryEntry(int id, String hash, String header, String timestamp) {
+        super(id, header, hash, timestamp);
     }
 
     public String getHash() {
@@ -16,10 +16,6 @@ public class HistoryEntry extends WordEntry {
 
     public String getHeader() {
         return getWord();
-    }
-
-    public String getTimestamp() {
-        return getLabel();
     }
 
 }

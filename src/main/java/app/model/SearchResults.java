@@ -8,10 +8,10 @@ import java.util.ArrayList;
 public class SearchResults {
 
     /**
-     * headword and label stay null until set.
+     * id and header stay null until set.
      */
-    private String headword = null;
-    private String label = null;
+    private String id = null;
+    private String header = null;
     /**
      * The lists start empty and have no setters, so they are never null; callers fill them through
      * the getters.
@@ -32,19 +32,19 @@ public class SearchResults {
         return lemmas;
     }
 
-    public String getHeadword() {
-        return headword;
+    public String getId() {
+        return id;
     }
 
-    public String getLabel() {
-        return label;
+    public String getHeader() {
+        return header;
     }
 
-    public void setHeadword(String headword) {
-        this.headword = headword;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setHeader(String header) {
+        this.header = header;
     }
 }

@@ -1,18 +1,18 @@
 package app.model;
 
 /**
- * Immutable entry: position, word, link and label are fixed at construction.
+ * Immutable entry: id, word, link and timestamp are fixed at construction.
  */
 public class WordEntry {
 
-    private int position;
-    private String word, link, label;
+    private int id;
+    private String word, link, timestamp;
 
-    public WordEntry(int position, String word, String link, String label) {
-        this.position = position;
+    public WordEntry(int id, String word, String link, String timestamp) {
+        this.id = id;
         this.word = word;
         this.link = link;
-        this.label = label;
+        this.timestamp = timestamp;
     }
 
     public String getLink() {
@@ -23,12 +23,12 @@ public class WordEntry {
         return word;
     }
 
-    public int getPosition() {
-        return position;
+    public int getId() {
+        return id;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTimestamp() {
+        return timestamp;
     }
 
 }

@@ -116,7 +116,7 @@ public class WordSelectionListenerImpl implements WordSelectionListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.initializeForm(results.getHeadword(), results.getLabel());
+                activity.initializeForm(results.getId(), results.getHeader());
                 activity.updateFormsSpinner();
                 activity.restoreViews();
             }

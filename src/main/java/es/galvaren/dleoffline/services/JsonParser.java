@@ -70,9 +70,9 @@ public class JsonParser {
 		try {
 			obj = new JSONObject(body);
 			if(!obj.isNull("id"))
-				result.setHeadword(obj.getString("id"));
+				result.setId(obj.getString("id"));
 			if(!obj.isNull("header"))
-				result.setLabel(AppUtils.removeDots(obj.getString("header")));
+				result.setHeader(AppUtils.removeDots(obj.getString("header")));
 			// Every key read from a row is required. One missing key makes the whole entry null,
 			// not just that row.
 			if(!obj.isNull("conjugacion")) {

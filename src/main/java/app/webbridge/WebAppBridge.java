@@ -17,44 +17,44 @@ public class WebAppBridge {
     }
 
     @JavascriptInterface
-    public void abr(String m) {
-        Toast.makeText(activity, m, Toast.LENGTH_SHORT).show();
+    public void abr(String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @JavascriptInterface
-    public void compartir(String m) {
-        Suggestion suggestion = JsonParser.parseAnchor(m);
+    public void compartir(String json) {
+        Suggestion suggestion = JsonParser.parseAnchor(json);
         String id = activity.getSelectedFormId();
         // The shared link is the selected form id, then "#", then the anchor text.
         AppUtils.shareLink(activity, id + "#" + suggestion.getText());
     }
 
     @JavascriptInterface
-    public void enviar(String paramString) {
-        activity.onPageLoaded(paramString);
+    public void enviar(String id) {
+        activity.onPageLoaded(id);
     }
 
     @JavascriptInterface
-    public void fetch(String paramString) {
+    public void fetch(String ids) {
         // The pipe is escaped because split takes a regex; trailing empty fields are dropped.
-        String[] paramLista = paramString.split("\\|");
-        activity.showFormsList(paramLista);
+        String[] idList = ids.split("\\|");
+        activity.showFormsList(idList);
     }
 
     @JavascriptInterface
     public void href(String link) {
         // Text without "#" yields a one-element array.
-        String[] link_data = link.split("\\#");
-        activity.openWordFromLink(link_data);
+        String[] linkParts = link.split("\\#");
+        activity.openWordFromLink(linkParts);
     }
 
     @JavascriptInterface
-    public void ids(String paramString) {
-        activity.showSearch(paramString);
+    public void ids(String word) {
+        activity.showSearch(word);
     }
 
     @JavascriptInterface
-    public void toastJS(String m) {
-        Toast.makeText(activity, m, Toast.LENGTH_SHORT).show();
+    public void toastJS(String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -192,7 +192,7 @@ public class AppUtils {
 	 * Unix time in whole seconds as text, e.g. 1234567 ms gives "1234".
 	 */
 	public static String currentTimestamp() {
-		return ((Long) (System.currentTimeMillis() / 1000)).toString();
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
 	public static boolean isWotdEnabled(Context context) {

@@ -41,15 +41,15 @@ public class ResultsRendererImpl implements ResultsRenderer {
         this.host = activity;
         this.activity = host.getActivity();
         // Views and click listeners are looked up again for every renderer instance.
-        this.navigationLayout = (LinearLayout)this.activity.findViewById(R.id.contenedor_navegacion_listado_LL);
-        this.backView = (TextViewGuion) this.activity.findViewById(R.id.back_listadoTV);
-        this.forwardView = (TextViewGuion) this.activity.findViewById(R.id.forward_listadoTV);
+        this.navigationLayout = this.activity.findViewById(R.id.contenedor_navegacion_listado_LL);
+        this.backView = this.activity.findViewById(R.id.back_listadoTV);
+        this.forwardView = this.activity.findViewById(R.id.forward_listadoTV);
         this.backView.setOnClickListener(this.activity.onBackClickListener);
         this.forwardView.setOnClickListener(this.activity.onForwardClickListener);
     }
 
     private void showHeader(MenuState resultados, SearchType searchType) {
-        TextViewGuion header = (TextViewGuion) this.activity.findViewById(R.id.listado_resultados_cabecera);
+        TextViewGuion header = this.activity.findViewById(R.id.listado_resultados_cabecera);
         int resId;
         // Approx 1 marks approximate results; render stores those as APROX as well.
         if (resultados.getApprox() == 1) {
@@ -97,7 +97,7 @@ public class ResultsRendererImpl implements ResultsRenderer {
         showHeader(resultados, searchType);
         ArrayList<ArrayList<Definition>> groups = new ArrayList<ArrayList<Definition>>();
         groupByHeadword(groups, resultados);
-        ListView list = (ListView) activity.findViewById(R.id.listado_resultados_listview);
+        ListView list = activity.findViewById(R.id.listado_resultados_listview);
         int index = 0;
         // The index comes from the current search that back or forward restored; a new search,
         // added to the history below, starts at 0.

@@ -39,8 +39,8 @@ public class WordSelectionListenerImpl implements WordSelectionListener {
         final String opcionSinDiacriticos = word;
         // The search itself runs on the calling thread, before any UI update is queued.
         SearchResults results = SearchService.search(opcionSinDiacriticos);
-        final ImageButton menuDerechaIB = (ImageButton) activity.findViewById(R.id.drawer_derecho_button);
-        final ImageButton conjugacionPalabraIB = (ImageButton) activity.findViewById(R.id.conjugacion_palabra_button);
+        final ImageButton menuDerechaIB = activity.findViewById(R.id.drawer_derecho_button);
+        final ImageButton conjugacionPalabraIB = activity.findViewById(R.id.conjugacion_palabra_button);
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -68,7 +68,7 @@ public class WordSelectionListenerImpl implements WordSelectionListener {
                 public void run() {
                     menuDerechaIB.setVisibility(View.VISIBLE);
 
-                    DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
 
                     populateDrawerMenu(results);
@@ -82,7 +82,7 @@ public class WordSelectionListenerImpl implements WordSelectionListener {
                 @Override
                 public void run() {
                     menuDerechaIB.setVisibility(View.GONE);
-                    DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+                    DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
                 }
             });
@@ -128,13 +128,13 @@ public class WordSelectionListenerImpl implements WordSelectionListener {
      * filtersShown, so the clicked position indexes the matching row.
      */
     public void populateDrawerMenu(SearchResults results) {
-        ListView listado = (ListView) activity.findViewById(R.id.listado_menu_derechaLV);
+        ListView listado = activity.findViewById(R.id.listado_menu_derechaLV);
         final ArrayList<ListRow> rows = new ArrayList<ListRow>();
         ArrayList<String> filtersShown = new ArrayList<String>();
 
         if (results != null) {
             //Montar los filtros
-            TextView indicePP = (TextView) activity.findViewById(R.id.indice_menu_derechaTV);
+            TextView indicePP = activity.findViewById(R.id.indice_menu_derechaTV);
 
             if ((results.getRelated() != null && results.getRelated().size() != 0) || (results.getLemmas() != null && results.getLemmas().size() != 0)) {
 

@@ -45,9 +45,9 @@ public class FavoritosAdapter extends ArrayAdapter<WordEntry> {
             rowView = inflater.inflate(R.layout.favoritos_row, null);
             // configure view holder
             FavoritoViewHolder viewHolder = new FavoritoViewHolder();
-            viewHolder.header = (TextViewGuion) rowView.findViewById(R.id.favorito_headerTV);
-            viewHolder.shareButton = (ImageButton) rowView.findViewById(R.id.favorito_compartirIB);
-            viewHolder.favoriteToggle = (ToggleImageButton) rowView.findViewById(R.id.favorito_favoritoCB);
+            viewHolder.header = rowView.findViewById(R.id.favorito_headerTV);
+            viewHolder.shareButton = rowView.findViewById(R.id.favorito_compartirIB);
+            viewHolder.favoriteToggle = rowView.findViewById(R.id.favorito_favoritoCB);
             rowView.setTag(viewHolder);
         }
 

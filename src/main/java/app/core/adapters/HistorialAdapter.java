@@ -16,7 +16,6 @@ import app.model.HistoryEntry;
 import app.model.WordEntry;
 
 import es.galvaren.dle_offline.R;
-import es.galvaren.dleoffline.custom_views.TextViewGuion;
 import es.galvaren.dleoffline.custom_views.ToggleImageButton;
 import es.galvaren.dleoffline.historial.Historial;
 
@@ -46,9 +45,9 @@ public class HistorialAdapter extends ArrayAdapter<HistoryEntry> {
 			final DictionaryDatabase adb = DictionaryDatabase.getInstance(activity);
 			LayoutInflater inflater = this.activity.getLayoutInflater();
 			View rowView = inflater.inflate(R.layout.historial_row, null);
-			TextView header = (TextViewGuion) rowView.findViewById(R.id.historial_headerTV);
-			ImageButton shareBtn = (ImageButton) rowView.findViewById(R.id.historial_compartirIB);
-			ToggleImageButton favBtn = (ToggleImageButton) rowView.findViewById(R.id.historial_favoritoCB);
+			TextView header = rowView.findViewById(R.id.historial_headerTV);
+			ImageButton shareBtn = rowView.findViewById(R.id.historial_compartirIB);
+			ToggleImageButton favBtn = rowView.findViewById(R.id.historial_favoritoCB);
 
 			final String title = items.get(position).getWord();
 			final String link = items.get(position).getLink();

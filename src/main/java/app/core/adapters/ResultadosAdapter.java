@@ -38,7 +38,7 @@ public class ResultadosAdapter extends ArrayAdapter<ArrayList<Definition>> {
 				LayoutInflater inflater = activity.getLayoutInflater();
 				rowView = inflater.inflate(R.layout.listado_resultados_row, null);
 				ResultadoViewHolder viewHolder = new ResultadoViewHolder();
-				viewHolder.text = (TextViewGuion) rowView.findViewById(R.id.listado_resultados_row_textview);
+				viewHolder.text = rowView.findViewById(R.id.listado_resultados_row_textview);
 				rowView.setTag(viewHolder);
 			}
 			ResultadoViewHolder holder = (ResultadoViewHolder) rowView.getTag();

@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
 	//menu izquierdo
 
 	public void updateThemeToggle(int themeMode) {
-		ToggleImageButton modo_noche_CB = (ToggleImageButton) findViewById(R.id.modonoche_left_menuCB);
+		ToggleImageButton modo_noche_CB = findViewById(R.id.modonoche_left_menuCB);
 		if (themeMode == 1) {
 			modo_noche_CB.setChecked(true);
 		} else {
@@ -118,9 +118,9 @@ public class MainActivity extends AppCompatActivity {
 
 	//actualizar tintado iconos fuente
 	public void updateFontButtons(int iconToTint) {
-		ImageButton smallBTN = (ImageButton) findViewById(R.id.fuentepequena_left_menu);
-		ImageButton midBTN = (ImageButton) findViewById(R.id.fuentemediana_left_menu);
-		ImageButton bigBTN = (ImageButton) findViewById(R.id.fuentegrande_left_menu);
+		ImageButton smallBTN = findViewById(R.id.fuentepequena_left_menu);
+		ImageButton midBTN = findViewById(R.id.fuentemediana_left_menu);
+		ImageButton bigBTN = findViewById(R.id.fuentegrande_left_menu);
 
 		int highlighted_bg = 0;
 		int unhiglighted_bg = 0;
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
 	public void updateFormsSpinner() {
 		if (presenter.isUpdatingForms()) {
 			presenter.refreshForms();
-			final Spinner spinnerFormas = (Spinner) findViewById(R.id.formasSpinner);
+			final Spinner spinnerFormas = findViewById(R.id.formasSpinner);
 
 			// A new adapter is built on every call, so the listener below has to be rebound each
 			// time.
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
 	 * fallback.
 	 */
 	public String getSelectedFormName() {
-		final Spinner spinnerFormas = (Spinner) findViewById(R.id.formasSpinner);
+		final Spinner spinnerFormas = findViewById(R.id.formasSpinner);
 		return presenter.getForms().get(spinnerFormas.getSelectedItemPosition()).getHeadword();
 	}
 
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
 			return null;
 		}
 		final int count = forms.size();
-		final Spinner spinnerFormas = (Spinner) findViewById(R.id.formasSpinner);
+		final Spinner spinnerFormas = findViewById(R.id.formasSpinner);
 		final int position = spinnerFormas.getSelectedItemPosition();
 		// A missing selection (-1) or a stale position past the end falls back to the first form;
 		// for example, position 3 with 2 forms gives index 0.
@@ -679,13 +679,13 @@ public class MainActivity extends AppCompatActivity {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.view_menu_izquierda,
 					findViewById(R.id.fragment_navigation_left_LL));
-			NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+			NavigationView navigationView = findViewById(R.id.nav_view);
 			navigationView.addView(view);
 		} else {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.view_menu_izquierda_nofavshist,
 					findViewById(R.id.fragment_navigation_left_LL));
-			NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+			NavigationView navigationView = findViewById(R.id.nav_view);
 			navigationView.addView(view);
 		}
 
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity {
 		updateThemeToggle(themeMode);
 		
 		searchButton = findViewById(R.id.search_ab_imagebutton);
-		searchBox = (ClearableAutoCompleteTextView) findViewById(R.id.search_box);
+		searchBox = findViewById(R.id.search_box);
 		drawerLayout = findViewById(R.id.drawer_layout);
 		navigationLayout = findViewById(R.id.contenedor_navegacion_main_LL);
 		

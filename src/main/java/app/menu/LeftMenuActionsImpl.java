@@ -38,8 +38,7 @@ public class LeftMenuActionsImpl implements LeftMenuActions {
         //Devuelve el tamaño de la letra guardado en SharedPreferences
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // Defaults to 0, the value the fuentepequena button saves.
-        int tamanoLetra = sharedPreferences.getInt("tamanoletra", 0);
-        return tamanoLetra;
+        return sharedPreferences.getInt("tamanoletra", 0);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class AnagramSearchTask extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		OfflineManager manager = OfflineManager.getInstance(listener.getContext());
-		String match = manager.searchAnagrams(params[0]);
-		return match;
+		return manager.searchAnagrams(params[0]);
 	}
 
 	@Override

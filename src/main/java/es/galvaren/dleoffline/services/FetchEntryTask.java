@@ -26,8 +26,7 @@ public class FetchEntryTask extends AsyncTask<String, String, String> {
 		// drop the anchor part of the key
 		String key = params[0].split("\\#")[0];
 		OfflineManager manager = OfflineManager.getInstance(listener.getContext());
-		String entry = manager.fetchEntry(key);
-		return entry;
+		return manager.fetchEntry(key);
 	}
 
 	@Override

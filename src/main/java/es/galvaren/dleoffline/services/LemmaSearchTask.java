@@ -27,8 +27,7 @@ public class LemmaSearchTask extends AsyncTask<String, String, String> {
 		OfflineManager manager = OfflineManager.getInstance(listener.getContext());
 		// Start and limit are fixed, so only this first page of at most 50 results is ever
 		// requested.
-		String word = manager.searchLemma(params[0], lemmaType, 1, 50);
-		return word;
+		return manager.searchLemma(params[0], lemmaType, 1, 50);
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class RandomEntryTask extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		OfflineManager manager = OfflineManager.getInstance(listener.getContext());
-		String word = manager.randomEntry();
-		return word;
+		return manager.randomEntry();
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class WordformSearchTask extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 		OfflineManager manager = OfflineManager.getInstance(listener.getContext());
 		// The mode, start 1 and limit 50 are fixed, so every call requests the same first page.
-		String definition = manager.searchWordform(params[0], 16, 1, 50);
-		return definition;
+		return manager.searchWordform(params[0], 16, 1, 50);
 	}
 
 	@Override

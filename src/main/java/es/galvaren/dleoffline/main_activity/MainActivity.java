@@ -123,38 +123,38 @@ public class MainActivity extends AppCompatActivity {
 		ImageButton bigBTN = findViewById(R.id.fuentegrande_left_menu);
 
 		int highlighted_bg = 0;
-		int unhiglighted_bg = 0;
+		int unhighlighted_bg = 0;
 
 		// The two left-menu layouts inflated in onCreate use different base colours, so the
 		// highlight pair depends on the same resource flag.
 		if (getResources().getInteger(R.integer.mostrar_FAVeHIST_menu) == getResources().getInteger(R.integer.view_visible)) {
 
 			highlighted_bg = R.color.azul30;
-			unhiglighted_bg = R.color.blanco;
+			unhighlighted_bg = R.color.blanco;
 
 		} else {
 
 			highlighted_bg = R.color.blanco30;
-			unhiglighted_bg = R.color.azul;
+			unhighlighted_bg = R.color.azul;
 
 		}
 		// Any value outside 0..2 leaves all three backgrounds unchanged.
 		switch (iconToTint) {
 			case 0: {
 				smallBTN.setBackgroundResource(highlighted_bg);
-				midBTN.setBackgroundResource(unhiglighted_bg);
-				bigBTN.setBackgroundResource(unhiglighted_bg);
+				midBTN.setBackgroundResource(unhighlighted_bg);
+				bigBTN.setBackgroundResource(unhighlighted_bg);
 				break;
 			}
 			case 1: {
-				smallBTN.setBackgroundResource(unhiglighted_bg);
+				smallBTN.setBackgroundResource(unhighlighted_bg);
 				midBTN.setBackgroundResource(highlighted_bg);
-				bigBTN.setBackgroundResource(unhiglighted_bg);
+				bigBTN.setBackgroundResource(unhighlighted_bg);
 				break;
 			}
 			case 2: {
-				smallBTN.setBackgroundResource(unhiglighted_bg);
-				midBTN.setBackgroundResource(unhiglighted_bg);
+				smallBTN.setBackgroundResource(unhighlighted_bg);
+				midBTN.setBackgroundResource(unhighlighted_bg);
 				bigBTN.setBackgroundResource(highlighted_bg);
 				break;
 			}
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
 	
 	// Presenter API =================================================================================================
 	
-	public void showNavigation(LinearLayout contenedor_navegacionLL, TextView backTV, TextView fordwardTV) {
+	public void showNavigation(LinearLayout contenedor_navegacionLL, TextView backTV, TextView forwardTV) {
 		final String emptyLabel = "";
 		final String modeLabel;
 		// The mode label is added only when there is no back word or when the type is
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		final String forwardHeader = presenter.getForwardHeader();
 		if (forwardHeader == null) {
-			fordwardTV.setVisibility(View.GONE);
+			forwardTV.setVisibility(View.GONE);
 		} else {
 			final String forwardModeLabel;
 			if (presenter.getForwardWordId() == null || presenter.getForwardTypeOrdinal() == SearchType.CONJUGACION.ordinal()) {
@@ -334,8 +334,8 @@ public class MainActivity extends AppCompatActivity {
 				forwardModeLabel = emptyLabel;
 			}
 			final String forwardHeaderString = forwardHeader + forwardModeLabel;
-			fordwardTV.setText(Html.fromHtml(forwardHeaderString));
-			fordwardTV.setVisibility(View.VISIBLE);
+			forwardTV.setText(Html.fromHtml(forwardHeaderString));
+			forwardTV.setVisibility(View.VISIBLE);
 		}
 		contenedor_navegacionLL.setVisibility(View.VISIBLE);
 	}
@@ -777,13 +777,13 @@ public class MainActivity extends AppCompatActivity {
 		// Page scripts reach WebAppBridge under the name "MyHandler".
 		webView.addJavascriptInterface(new WebAppBridge(this), "MyHandler");
 
-		ActionBarDrawerToggle g_toggle = new ActionBarDrawerToggle(
+		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
 				this, drawerLayout, toolbar, R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close
 		);
 
-		drawerLayout.setDrawerListener(g_toggle);
-		g_toggle.syncState();
+		drawerLayout.setDrawerListener(drawerToggle);
+		drawerToggle.syncState();
 		
 		if (AppUtils.isWotdEnabled(this)) {
 			showWordOfTheDay();

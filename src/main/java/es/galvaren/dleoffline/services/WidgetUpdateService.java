@@ -146,14 +146,14 @@ public class WidgetUpdateService extends Service {
 
 			// FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces its extras, so the
 			// id list stays current.
-			PendingIntent pendingUpadte = PendingIntent.getBroadcast(
+			PendingIntent pendingUpdate = PendingIntent.getBroadcast(
 					getApplicationContext(),
 					0,
 					intent,
 					PendingIntent.FLAG_UPDATE_CURRENT
 			);
 
-			updateViews.setOnClickPendingIntent(R.id.actualizar_widgetIB, pendingUpadte);
+			updateViews.setOnClickPendingIntent(R.id.actualizar_widgetIB, pendingUpdate);
 
 			Intent wotd = new Intent(getApplicationContext(), MainActivity.class);
 			wotd.setAction(ACTION_WOTD);

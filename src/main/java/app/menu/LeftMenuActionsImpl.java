@@ -23,8 +23,8 @@ import es.galvaren.dleoffline.textos_legales.TextosLegales;
 public class LeftMenuActionsImpl implements LeftMenuActions {
 
     /**
-     * Renvoie le mode nuit enregistré dans les préférences.
-     * @return un int correspondant au mode nuit (1) ou jour (0).
+     * Devuelve el modo noche guardado en las preferencias.
+     * @return un int que corresponde al modo noche (1) o día (0).
      */
     @Override
     public int getNightMode(MainActivity activity) {

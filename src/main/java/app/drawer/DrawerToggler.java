@@ -1,10 +1,10 @@
 package app.drawer;
 
 /**
- * toggleDrawer reports true when it acted on a drawer, false when none qualified.
+ * closeOpenDrawer reports true when it acted on a drawer, false when none qualified.
  */
 public interface DrawerToggler {
 
-    public boolean toggleDrawer();
+    public boolean closeOpenDrawer();
 
 }

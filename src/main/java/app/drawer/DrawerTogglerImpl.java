@@ -13,7 +13,7 @@ public class DrawerTogglerImpl implements DrawerToggler {
     }
 
     @Override
-    public boolean toggleDrawer() {
+    public boolean closeOpenDrawer() {
         // START is tested before END, so START wins if both pass; if neither passes it returns
         // false without calling closeDrawer.
         int direction = Gravity.START;

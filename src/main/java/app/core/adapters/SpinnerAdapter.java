@@ -43,7 +43,7 @@ public class SpinnerAdapter extends ArrayAdapter<Definition>{
 	/**
 	 * Returns the id, while both views show the headword.
 	 */
-	public String getTextAt(int i){
+	public String getIdAt(int i){
 		return items.get(i).getId();
 	}
 	

@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 
 					presenter.setUpdatingForms(false);
-					presenter.loadWord(adapter.getTextAt(position));
+					presenter.loadWord(adapter.getIdAt(position));
 				}
 
 				public void onNothingSelected(AdapterView<?> parent) {
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		// An open drawer is closed first, then history is walked back, and only a single entry or
 		// less lets the activity finish.
-		if (backPressHandler.toggleDrawer()) {
+		if (backPressHandler.closeOpenDrawer()) {
 			// Manejado
 		} else if (presenter.getHistorySize() > 1) {
 			navigateBack();

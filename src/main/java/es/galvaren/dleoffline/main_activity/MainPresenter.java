@@ -43,7 +43,7 @@ public interface MainPresenter {
 	void addSelectedFormToHistory();
 
 	/**
-	 * Devuelve la palabra actual
+	 * Devuelve el id de la palabra anterior, a la que se vuelve atrás
 	 */
 	String getBackWordId();
 
